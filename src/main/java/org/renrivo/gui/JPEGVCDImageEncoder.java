@@ -1,0 +1,38 @@
+package org.renrivo.gui;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+
+public class JPEGVCDImageEncoder implements ImageEncoder {
+	public void encode(	BufferedImage image,
+						int imageIndex,
+						boolean ntsc,
+						boolean highQuality,
+						File file)
+	throws IOException {
+		ImageWriter writer =
+			(ImageWriter) ImageIO.getImageWritersByFormatName("jpg").next();
+		ImageWriteParam param = writer.getDefaultWriteParam();
+		
+		try {
+			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+			// Highest quality. Writers without explicit compression throw, and are left at their
+			// defaults.
+			param.setCompressionQuality(1.0f);
+		}
+		catch (UnsupportedOperationException e) {}
+		
+		writer.setOutput(ImageIO.createImageOutputStream(file));
+		writer.write(image);
+	}
+	
+	public String getType() {
+		return "JPEG";
+	}
+
+}

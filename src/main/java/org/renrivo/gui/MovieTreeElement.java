@@ -1,0 +1,117 @@
+package org.renrivo.gui;
+
+import java.awt.Cursor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.Serializable;
+
+import javax.swing.ImageIcon;
+
+public class MovieTreeElement extends PbcElement implements TreeElement, Serializable {
+	/**
+	 * The icon is resolved against the Application class the first time this class initializes;
+	 * the cached class reference is shared with any later lookup.
+	 */
+	public static final ImageIcon imageIcon = new ImageIcon(
+			(MovieTreeElement.applicationClass == null ? MovieTreeElement.applicationClass = loadClass("org.renrivo.gui.Application") : MovieTreeElement.applicationClass)
+					.getResource("/images/video.gif"));
+	static Class applicationClass;
+
+	/**
+	 * Always rejects the drop yet reports completion as successful and returns true, so callers
+	 * see success even though nothing was accepted.
+	 */
+	public boolean drop(DropTargetDropEvent e) {
+		boolean isSuccess = true;
+		/* The movie element does not accept drop */
+		e.rejectDrop();
+		e.dropComplete(isSuccess);
+		return isSuccess;
+	}
+
+	/**
+	 * Returning ACTION_NONE during the drag keeps the cursor showing that nothing can be dropped
+	 * on a movie.
+	 */
+	public int getAcceptDragAction(DropTargetDragEvent e) {
+		return DnDConstants.ACTION_NONE;
+	}
+
+	public MovieTreeElement() {}
+
+	public MovieTreeElement(String s) {
+		super(s);
+	}
+
+	public boolean getAllowsChildren() {
+		return false;
+	}
+
+	public ImageIcon getImageIcon() {
+		return imageIcon;
+	}
+
+	/**
+	 * Type code 4 identifies movie elements; playlist elements use 2.
+	 */
+	public int getType() {
+		return 4;
+	}
+
+	public String toString() {
+		if (!elementName.equals(""))
+			return elementName;
+		else
+			return "Movie";
+	}
+
+	public boolean getCanBeEdited() {
+		return true;
+	}
+
+	public boolean canNameBeChanged() {
+		return true;
+	}
+
+	public void setName(String s) {
+		setElementName(s);
+	}
+
+	public boolean getCanBeEncoded() {
+		return false;
+	}
+
+	public boolean getNeedsEncoding() {
+		return false;
+	}
+
+	/**
+	 * The wait cursor covers only the properties dialog's initialization and is restored before
+	 * the modal dialog opens; the tree node is refreshed only when the dialog reports a change.
+	 */
+	public void editElement() {
+		Cursor cursorbackup = Application.mainFrame.getCursor();
+		Application.mainFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		TK.getMovieProperties().initialize(this);
+		Application.mainFrame.setCursor(cursorbackup);
+		TK.getMovieProperties().setVisible(true);
+		if (TK.getMovieProperties().modified) {
+			Application.structTreeModel.nodeChanged(this);
+		}
+	}
+
+    /**
+     * Turns a missing class into an Error so it can be called from a static field initializer.
+     */
+    static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+
+
+
+}
