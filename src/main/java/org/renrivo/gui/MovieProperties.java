@@ -38,8 +38,8 @@ public class MovieProperties extends JDialog
 	private Action OKAction, cancelAction;
 	private JButton OKButton, cancelButton;
 	/**
-	 * Set only when a play-time radio button changes state; OK writes the element back only when
-	 * it is set.
+	 * Set when a play-time radio button or the spinner changes state; OK writes the element back
+	 * only when it is set.
 	 */
 	public boolean modified;
 	PbcElement originalElement;
@@ -120,6 +120,7 @@ public class MovieProperties extends JDialog
 
 		// Defaults to 10 seconds, in steps of 1 within 0 to 999.
 		playtime = new JSpinner(new SpinnerNumberModel(10, 0, 999, 1));
+		playtime.addChangeListener(this);
 
 		JPanel playtimePanel = new JPanel();
 		playtimePanel.setLayout(new BoxLayout(playtimePanel, BoxLayout.Y_AXIS));
@@ -139,8 +140,6 @@ public class MovieProperties extends JDialog
 			public void actionPerformed(ActionEvent event) {
 				if (modified) {
 					originalElement.setPlayInfinite(playInfinite.isSelected());
-					// Changing only the spinner value does not set modified, so that change alone
-					// is not saved.
 					originalElement.setPlaytime(((Integer)playtime.getValue()).intValue());
 					// Flags the whole project as changed.
 					Application.ccdProjectModified = true;
@@ -177,12 +176,13 @@ public class MovieProperties extends JDialog
 	}
 	
 	/**
-	 * Handles only the two play-time radio buttons. Any state change, hover included, counts as a
-	 * modification.
+	 * Handles the two play-time radio buttons and the spinner. Any state change, hover included,
+	 * counts as a modification.
 	 */
 	public void stateChanged(ChangeEvent event) {
 		if (event.getSource()!=notPlayInfinite &&
-				event.getSource()!=playInfinite)
+				event.getSource()!=playInfinite &&
+				event.getSource()!=playtime)
 			return;
 		//whether the value of any of the buttons were modified
 		playtime.setEnabled(!playInfinite.isSelected());

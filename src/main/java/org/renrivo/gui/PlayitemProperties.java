@@ -807,8 +807,9 @@ private void setMenuStyleComponents() {
 			}
 		}
 		int numberOfRows = menuThumbnailsTable.getRowCount();
-		// Selects every row. With an empty table this calls addRowSelectionInterval(0, -1).
-		menuThumbnailsTable.addRowSelectionInterval(0, numberOfRows - 1);
+		// Selects every row; a menu with no entries yet has none to select.
+		if (numberOfRows > 0)
+			menuThumbnailsTable.addRowSelectionInterval(0, numberOfRows - 1);
 	}
 }
 
@@ -1173,8 +1174,8 @@ public void paintComponent(Graphics g) {
 		// imageRect is the on-screen bounding box of the transformed image. Both the crop mapping
 		// and the drawing position depend on it, so it must be recomputed whenever size, rotation
 		// or scaling changes.
-		Rectangle2D.Float shapeBounds = (Rectangle2D.Float)transform.createTransformedShape(new Rectangle(0, 0, owner.image.getWidth(), owner.image.getHeight())).getBounds2D();
-		imageRect = new Rectangle((int)shapeBounds.x, (int)shapeBounds.y, (int)shapeBounds.width, (int)shapeBounds.height);
+		Rectangle2D shapeBounds = transform.createTransformedShape(new Rectangle(0, 0, owner.image.getWidth(), owner.image.getHeight())).getBounds2D();
+		imageRect = new Rectangle((int)shapeBounds.getX(), (int)shapeBounds.getY(), (int)shapeBounds.getWidth(), (int)shapeBounds.getHeight());
 		// Filtering quality follows the anti-alias setting: bilinear when it is on,
 		// nearest-neighbour when it is off.
 		AffineTransformOp op = new AffineTransformOp(transform, (Application.config.getShowAntiAliasText()) ? (AffineTransformOp.TYPE_BILINEAR) : (AffineTransformOp.TYPE_NEAREST_NEIGHBOR));

@@ -646,9 +646,12 @@ public class QuickChangeDialog extends JDialog implements ChangeListener, Action
 
     /**
      * Writes only the settings whose "Leave Unchanged" box is cleared. Display settings go to the
-     * node's playitem, while playtime settings go to the element itself.
+     * node's playitem, while playtime settings go to the element itself. Movies are skipped unless
+     * "Apply to movies too" is selected.
      */
     final void applyChangesToThisElement(PbcElement pbcElement) {
+        if (pbcElement instanceof MovieTreeElement && !applyToMoviesToo.isSelected())
+            return;
         TreePlayitem treePlayitem = pbcElement.getTreePlayitem();
 
         if(!hiResLU.isSelected())
@@ -686,7 +689,9 @@ public class QuickChangeDialog extends JDialog implements ChangeListener, Action
             pbcElement.setPlaytime(((Integer) playtime.getValue()).intValue());
         }
 
-        // Set for every node visited, whether or not any setting was actually changed.
+        // Set for every node visited, whether or not any setting was actually changed; the node's
+        // still is encoded again.
+        treePlayitem.setEncoded(false);
         Application.ccdProjectModified = true;
     }
 

@@ -61,6 +61,12 @@ public abstract class GuiTestSupport {
 		Application.videoCD = null;
 		Application.structTreeModel = null;
 		Application.ccdProjectModified = false;
+		// the edit dialogs are kept in TK; a new start of the program makes them anew
+		for (String dialog : new String[] { "playitemProperties", "movieProperties" }) {
+			java.lang.reflect.Field field = TK.class.getDeclaredField(dialog);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 	}
 
 	public interface EdtTask {
@@ -122,6 +128,17 @@ public abstract class GuiTestSupport {
 		return found.get();
 	}
 
+	public static <T extends Component> java.util.List<T> findAll(Container root, Class<T> type, Predicate<T> test) {
+		java.util.List<T> all = new java.util.ArrayList<>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && test.test(type.cast(c)))
+				all.add(type.cast(c));
+			if (c instanceof Container)
+				all.addAll(findAll((Container)c, type, test));
+		}
+		return all;
+	}
+
 	public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
 		for (Component c : root.getComponents()) {
 			if (type.isInstance(c) && test.test(type.cast(c)))
@@ -139,6 +156,13 @@ public abstract class GuiTestSupport {
 	public static void click(Container root, String text) throws Exception {
 		AbstractButton button = find(root, AbstractButton.class, b -> text.equals(b.getText()));
 		assertNotNull("button " + text, button);
+		SwingUtilities.invokeLater(() -> button.doClick());
+	}
+
+	/** Clicks a toolbar button, known by its tool tip. */
+	public static void clickTip(Container root, String tip) throws Exception {
+		AbstractButton button = find(root, AbstractButton.class, b -> tip.equals(b.getToolTipText()));
+		assertNotNull("button " + tip, button);
 		SwingUtilities.invokeLater(() -> button.doClick());
 	}
 
