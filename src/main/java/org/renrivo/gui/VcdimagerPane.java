@@ -246,7 +246,9 @@ public class VcdimagerPane extends JPanel implements Runnable {
             command.add("-i");
             if (outputType.getSelectedItem().equals(tocImgString)) {
                 command.add("cdrdao");
-                command.add("--cdrdao-file=" + fileToProduce.getText());
+                // vcdxbuild takes a base name and adds ".toc" to it itself, so the four-character
+                // extension is cut off as for the bin file below.
+                command.add("--cdrdao-file=" + fileToProduce.getText().substring(0,fileToProduce.getText().length()-4));
             }
             else if (outputType.getSelectedItem().equals(cueBinString)) {
                 command.add("bincue");

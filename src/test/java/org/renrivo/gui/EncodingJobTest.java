@@ -23,14 +23,6 @@ import org.renrivo.VideoCD;
  */
 public class EncodingJobTest extends GuiTestSupport {
 
-	static BufferedImage photo(int width, int height) {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < height; y++)
-			for (int x = 0; x < width; x++)
-				image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | (int)(127 + 127 * Math.sin(x / 9.0 + y / 13.0)));
-		return image;
-	}
-
 	/** A new project whose root menu holds two pictures, the first set to low resolution. */
 	PlaylistElement[] projectWithTwoPictures(boolean ntsc) throws Exception {
 		newProject("stills", temp.newFolder("projects"), ntsc);
@@ -45,21 +37,6 @@ public class EncodingJobTest extends GuiTestSupport {
 			root.add(new EmptyElement());
 		}
 		return pictures;
-	}
-
-	/** Tab 3: picks all or only new and modified nodes, presses Go and waits for the end. */
-	String encode(boolean all) throws Exception {
-		MPEGEncodePanel panel = find(frame, MPEGEncodePanel.class, p -> true);
-		onEdt(() -> find(panel, JRadioButton.class, b -> b.getText().equals(all ? "all" : "only those new or modified")).setSelected(true));
-		click(panel, "Go...");
-		Window dialog = window("Encoding nodes...");
-		JLabel message = find(dialog, JLabel.class, l -> java.awt.Color.red.equals(l.getForeground()));
-		waitUntil("the end of the encoding", () -> message.getText().startsWith("Encoding S"));
-		String counts = "";
-		for (JLabel label : findAll(dialog, JLabel.class, l -> true))
-			counts += label.getText() + "|";
-		click(dialog, "Close");
-		return counts;
 	}
 
 	@Test

@@ -262,4 +262,28 @@ public abstract class GuiTestSupport {
 		JTextField field = find(root, JTextField.class, which);
 		onEdt(() -> field.setText(text));
 	}
+
+	public static java.awt.image.BufferedImage photo(int width, int height) {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++)
+			for (int x = 0; x < width; x++)
+				image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | (int)(127 + 127 * Math.sin(x / 9.0 + y / 13.0)));
+		return image;
+	}
+
+	/** Tab 3: picks all or only new and modified nodes, presses Go and waits for the end. */
+	public String encode(boolean all) throws Exception {
+		MPEGEncodePanel panel = find(frame, MPEGEncodePanel.class, p -> true);
+		onEdt(() -> find(panel, javax.swing.JRadioButton.class, b -> b.getText().equals(all ? "all" : "only those new or modified")).setSelected(true));
+		click(panel, "Go...");
+		Window dialog = window("Encoding nodes...");
+		javax.swing.JLabel message = find(dialog, javax.swing.JLabel.class, l -> java.awt.Color.red.equals(l.getForeground()));
+		waitUntil("the end of the encoding", () -> message.getText().startsWith("Encoding S"));
+		String counts = "";
+		for (javax.swing.JLabel label : findAll(dialog, javax.swing.JLabel.class, l -> true))
+			counts += label.getText() + "|";
+		click(dialog, "Close");
+		return counts;
+	}
+
 }

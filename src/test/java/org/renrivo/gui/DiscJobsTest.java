@@ -1,0 +1,141 @@
+package org.renrivo.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JTextArea;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.Test;
+import org.renrivo.FileSystemFile;
+import org.renrivo.FileSystemFolder;
+
+/**
+ * Jobs 17 to 19: the vcdimager XML from the tree, the disc image from vcdxbuild, the burn.
+ */
+public class DiscJobsTest extends GuiTestSupport {
+
+	File notes;
+
+	/**
+	 * A new project with album info, a folder and file in the file system, and below the root a
+	 * manual selection menu of two pictures.
+	 */
+	SelectionElement project() throws Exception {
+		newProject("disc", temp.newFolder("projects"), true);
+		Application.videoCD.setInfo_album_id("ALPS");
+		Application.videoCD.setPvd_volume_id("HOLIDAY");
+		notes = temp.newFile("notes.txt");
+		java.nio.file.Files.write(notes.toPath(), "trip notes".getBytes());
+		FileSystemFolder folder = new FileSystemFolder("EXTRAS", false);
+		folder.add(new FileSystemFile(notes.getPath(), "form1", "NOTES.TXT", false));
+		((FileSystemFolder)Application.videoCD.getFileSystem().getRoot()).add(folder);
+
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode)Application.structTreeModel.getRoot();
+		SelectionElement menu = new SelectionElement(java.awt.Color.black);
+		menu.setMenuStyle(SelectionElement.MENU_STYLE_MANUAL_SELECTION);
+		menu.add(new EmptyElement());
+		List<TreeElement> entries = new LinkedList<>();
+		for (int i = 0; i < 2; i++) {
+			File file = temp.newFile("photo" + i + ".png");
+			javax.imageio.ImageIO.write(photo(320, 240 - 100 * i), "png", file);
+			PlaylistElement picture = new PlaylistElement(file.getPath());
+			menu.add(picture);
+			menu.add(new EmptyElement());
+			entries.add(picture);
+		}
+		menu.setEntryList(entries);
+		root.add(menu);
+		root.add(new EmptyElement());
+		return menu;
+	}
+
+	CreateXMLPane xmlPane() {
+		return find(frame, CreateXMLPane.class, p -> true);
+	}
+
+	/** Tab 4: Refresh, then Save XML to the given file. */
+	String createXml(File xml) throws Exception {
+		CreateXMLPane pane = xmlPane();
+		click(pane, "Refresh VCDImager XML");
+		waitUntil("the XML", () -> pane.xmlArea.getText().contains("</videocd>"));
+		click(pane, "Save XML");
+		choose(xml);
+		waitUntil("tab 5 given the XML", () -> xml.getPath().equals(frame.vcdimagerPane.fileToRead.getText()));
+		return pane.xmlArea.getText();
+	}
+
+	/** Tab 5: picks the output type and file, presses Invoke and waits for vcdxbuild to end. */
+	String invoke(String type, File output) throws Exception {
+		VcdimagerPane pane = frame.vcdimagerPane;
+		onEdt(() -> {
+			pane.outputType.setSelectedItem(type);
+			pane.fileToProduce.setText(output.getPath());
+		});
+		click(pane, "Invoke VCDImager (vcdxbuild)...");
+		Window window = window("/usr/bin/vcdxbuild", false);
+		JButton stop = find(window, JButton.class, b -> true);
+		waitUntil("vcdxbuild to end", () -> stop.getText().equals("Close"));
+		String lines = find(window, JTextArea.class, a -> true).getText();
+		click(window, "Close");
+		return lines;
+	}
+
+	@Test
+	public void createXmlFromTheTreeWithTheDummySequence() throws Exception {
+		project();
+		click(xmlPane(), "Refresh VCDImager XML");
+		assertTrue(answerMessage("Error while encoding to XML").contains("needs to be encoded"));
+
+		encode(true);
+		File xml = new File(temp.getRoot(), "disc.xml");
+		String text = createXml(xml);
+		assertEquals(text, new String(java.nio.file.Files.readAllBytes(xml.toPath())));
+		assertEquals(xml.getPath(), Application.ccdProject.getLastVideoCDXML());
+		assertTrue(text, text.contains("<album-id>ALPS</album-id>"));
+		assertTrue(text, text.contains("<name>EXTRAS</name>"));
+		assertTrue(text, text.contains("<sequence-item src=\"" + Application.config.getVCDDummyFile() + "\" id=\"dummy\""));
+		assertEquals(text, 3, text.split("<segment-item ").length - 1);
+		assertEquals(text, 2, text.split("<selection ").length - 1);
+		assertEquals(text, 2, text.split("<playlist ").length - 1);
+		assertEquals(text, 2, text.split("<select ref=\"play_").length - 1);
+	}
+
+	@Test
+	public void vcdxbuildMakesTheDiscImageThatTab6Gets() throws Exception {
+		project();
+		encode(true);
+		File xml = new File(temp.getRoot(), "disc.xml");
+		createXml(xml);
+
+		VcdimagerPane pane = frame.vcdimagerPane;
+		click(pane, "...");
+		choose(new File("/usr/bin/vcdxbuild"));
+		waitUntil("the version", () -> pane.vcdxbuildLocation.getText().equals("/usr/bin/vcdxbuild"));
+		assertTrue(find(pane, javax.swing.JTextField.class, f -> f.getText().startsWith("vcdxbuild (GNU VCDImager)")) != null);
+
+		onEdt(() -> pane.fileToProduce.setText(""));
+		click(pane, "Invoke VCDImager (vcdxbuild)...");
+		assertEquals("which file should we output?", answerMessage("error"));
+
+		File cue = new File(temp.getRoot(), "disc.cue");
+		invoke("cue/bin (default)", cue);
+		assertTrue(new File(temp.getRoot(), "disc.bin").length() > 0);
+		assertEquals(cue.getPath(), frame.burnPane.fileToBurn.getText());
+		String info = EncodingJobTest.run(temp.getRoot(), "vcd-info", "--no-banner", "--cue-file", cue.getPath());
+		assertTrue(info, info.contains("number of segments: 3"));
+		assertTrue(info, info.contains("selection"));
+		assertTrue(info, info.contains("NOTES.TXT"));
+
+		File toc = new File(temp.getRoot(), "disc.toc");
+		invoke("toc/img", toc);
+		assertTrue(toc.isFile());
+		assertEquals(toc.getPath(), frame.burnPane.fileToBurn.getText());
+	}
+}
