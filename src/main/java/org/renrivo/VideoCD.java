@@ -1221,10 +1221,10 @@ public class VideoCD implements Serializable
 			
 			// create tag<segment-items> optional
 			Element segmentItems = new Element("segment-items", xmlnamespace);
-			// segment-items is always written, even when it is empty.
-			rootElement.addContent(segmentItems);
+			// segment-items is written only when it has items: vcdimager's DTD refuses it empty.
 			if(!this.segment_items.isEmpty())
 			{
+				rootElement.addContent(segmentItems);
 				// TreeSet for sorted items
 				for(Iterator segmentItemMap = new TreeSet(this.segment_items.values()).iterator(); segmentItemMap.hasNext(); )
 				{

@@ -84,6 +84,7 @@ public class DiscJobsTest extends GuiTestSupport {
 		waitUntil("vcdxbuild to end", () -> stop.getText().equals("Close"));
 		String lines = find(window, JTextArea.class, a -> true).getText();
 		click(window, "Close");
+		waitUntil("the window closed", () -> !window.isShowing());
 		return lines;
 	}
 
@@ -117,8 +118,8 @@ public class DiscJobsTest extends GuiTestSupport {
 		VcdimagerPane pane = frame.vcdimagerPane;
 		click(pane, "...");
 		choose(new File("/usr/bin/vcdxbuild"));
-		waitUntil("the version", () -> pane.vcdxbuildLocation.getText().equals("/usr/bin/vcdxbuild"));
-		assertTrue(find(pane, javax.swing.JTextField.class, f -> f.getText().startsWith("vcdxbuild (GNU VCDImager)")) != null);
+		waitUntil("the version", () -> find(pane, javax.swing.JTextField.class, f -> f.getText().startsWith("vcdxbuild (GNU VCDImager)")) != null);
+		assertEquals("/usr/bin/vcdxbuild", pane.vcdxbuildLocation.getText());
 
 		onEdt(() -> pane.fileToProduce.setText(""));
 		click(pane, "Invoke VCDImager (vcdxbuild)...");
@@ -137,5 +138,71 @@ public class DiscJobsTest extends GuiTestSupport {
 		invoke("toc/img", toc);
 		assertTrue(toc.isFile());
 		assertEquals(toc.getPath(), frame.burnPane.fileToBurn.getText());
+	}
+
+	/** Tab 6: presses a button and waits for the cdrdao window to end. */
+	String burnWindow(String button, boolean stop) throws Exception {
+		click(frame.burnPane, button);
+		Window window = window(new File("stubs/cdrdao").getAbsolutePath(), false);
+		JButton close = find(window, JButton.class, b -> true);
+		JTextArea output = find(window, JTextArea.class, a -> true);
+		if (stop) {
+			waitUntil("the write to start", () -> output.getText().contains("speed"));
+			click(window, "Stop");
+		}
+		waitUntil("cdrdao to end", () -> close.getText().equals("Close"));
+		click(window, "Close");
+		waitUntil("the window closed", () -> !window.isShowing());
+		return output.getText();
+	}
+
+	@Test
+	public void burnWithTheStandInWriterAndKeepItsSettings() throws Exception {
+		BurnPane pane = frame.burnPane;
+		File cdrdao = new File("stubs/cdrdao").getAbsoluteFile();
+		click(pane, "...");
+		choose(cdrdao);
+		javax.swing.JComboBox<?>[] combos = findAll(pane, javax.swing.JComboBox.class, c -> true).toArray(new javax.swing.JComboBox<?>[0]);
+		waitUntil("the drivers", () -> combos[2].getItemCount() == 3);
+		assertEquals(cdrdao.getPath(), pane.cdrdaoLocation.getText());
+		assertTrue(find(pane, javax.swing.JTextField.class, f -> f.getText().startsWith("Cdrdao version")) != null);
+		assertEquals("0,0,0 : RenriVo, Stand-in CD-RW, 1.0", combos[0].getSelectedItem());
+		assertEquals("[default, generic-mmc, generic-mmc-raw]", java.util.Arrays.toString(
+				java.util.stream.IntStream.range(0, combos[2].getItemCount()).mapToObj(combos[2]::getItemAt).toArray()));
+
+		click(pane, "burn baby, burn...");
+		assertEquals("which file should we burn?", answerMessage("error"));
+
+		File xml = temp.newFile("dummy.xml");
+		org.renrivo.VideoCD videoCD = new org.renrivo.VideoCD(org.renrivo.VideoCD.vcdClassVCD20);
+		videoCD.addSequence_item(new org.renrivo.Sequence_item(new File("dummy.mpg").getAbsolutePath(), "dummy"));
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(xml)) {
+			TK.saveToXMLfile(videoCD, out);
+		}
+		String built = EncodingJobTest.run(temp.getRoot(), "vcdxbuild", "-c", "disc.cue", "-b", "disc.bin", xml.getPath());
+		assertTrue(built, new File(temp.getRoot(), "disc.cue").isFile());
+		long sectors = new File(temp.getRoot(), "disc.bin").length() / 2352;
+		onEdt(() -> {
+			pane.setFileToBurn(new File(temp.getRoot(), "disc.cue").getPath());
+			combos[1].setSelectedItem("8x");
+			combos[2].setSelectedItem("generic-mmc");
+			find(pane, javax.swing.JCheckBox.class, c -> c.getText().equals("Simulate")).setSelected(true);
+		});
+		String output = burnWindow("burn baby, burn...", false);
+		assertTrue(output, output.startsWith(cdrdao.getPath() + " write -n --device 0,0,0 --driver generic-mmc --simulate --speed 8x "));
+		assertTrue(output, output.contains("speed 8x"));
+		assertTrue(output, output.contains(" tracks, " + sectors + " sectors"));
+		assertTrue(output, output.contains("Simulated write finished successfully"));
+
+		output = burnWindow("burn baby, burn...", true);
+		assertTrue(output, !output.contains("finished"));
+		waitUntil("the stopped write", () -> !pane.thread.isAlive());
+		output = burnWindow("Blank CDRW", false);
+		assertTrue(output, output.contains("Blanking finished successfully."));
+
+		exitAndRestart();
+		assertEquals(cdrdao.getPath(), frame.burnPane.cdrdaoLocation.getText());
+		assertTrue(find(frame.burnPane, javax.swing.JCheckBox.class, c -> c.getText().equals("Simulate")).isSelected());
+		assertEquals("8x", findAll(frame.burnPane, javax.swing.JComboBox.class, c -> true).get(1).getSelectedItem());
 	}
 }

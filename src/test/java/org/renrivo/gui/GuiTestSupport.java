@@ -286,4 +286,26 @@ public abstract class GuiTestSupport {
 		return counts;
 	}
 
+	/** File > Exit, with System.exit trapped, then a new start of the program. */
+	public void exitAndRestart() throws Exception {
+		java.util.concurrent.atomic.AtomicBoolean exited = new java.util.concurrent.atomic.AtomicBoolean();
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			public void checkExit(int status) {
+				exited.set(true);
+				throw new SecurityException("exit trapped by the test");
+			}
+		});
+		try {
+			menu("File", "Exit");
+			waitUntil("the exit", exited::get);
+		} finally {
+			System.setSecurityManager(old);
+		}
+		Application.config = null;
+		onEdt(() -> frame = new Renrivo());
+	}
 }

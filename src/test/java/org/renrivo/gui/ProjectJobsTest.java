@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Window;
 import java.io.File;
-import java.security.Permission;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -114,30 +112,12 @@ public class ProjectJobsTest extends GuiTestSupport {
 
 	@Test
 	public void exitWritesTheSettingsThatTheNextStartReads() throws Exception {
-		AtomicBoolean exited = new AtomicBoolean();
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission p) {
-			}
-
-			public void checkExit(int status) {
-				exited.set(true);
-				throw new SecurityException("exit trapped by the test");
-			}
-		});
-		try {
-			onEdt(() -> frame.setSize(640, 480));
-			Application.config.insertRecentFile("/tmp/one.ccd");
-			menu("View", "Toolbar");
-			waitUntil("the toolbar hidden", () -> !frame.toolBar.isVisible());
-			menu("File", "Exit");
-			waitUntil("the exit", exited::get);
-		} finally {
-			System.setSecurityManager(old);
-		}
+		onEdt(() -> frame.setSize(640, 480));
+		Application.config.insertRecentFile("/tmp/one.ccd");
+		menu("View", "Toolbar");
+		waitUntil("the toolbar hidden", () -> !frame.toolBar.isVisible());
+		exitAndRestart();
 		assertTrue(new File(home, "renrivo_config.xml").isFile());
-		Application.config = null;
-		onEdt(() -> frame = new Renrivo());
 		assertEquals(640, frame.getWidth());
 		assertEquals(480, frame.getHeight());
 		assertFalse(frame.toolBar.isVisible());
