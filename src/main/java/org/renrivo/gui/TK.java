@@ -59,9 +59,10 @@ public class TK {
     	try {
     		builder = new SAXBuilder();
     		builder.setValidation(false);
-    		// external entities are not resolved
+    		// external entities are not resolved, nor is the DTD that vcdimager's XML names loaded
     		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
     		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
    	
     		Document doc = builder.build(fileToParse);
     		VideoCD videoCD = VideoCD.buildFromJDOM(doc);

@@ -205,4 +205,52 @@ public class DiscJobsTest extends GuiTestSupport {
 		assertTrue(find(frame.burnPane, javax.swing.JCheckBox.class, c -> c.getText().equals("Simulate")).isSelected());
 		assertEquals("8x", findAll(frame.burnPane, javax.swing.JComboBox.class, c -> true).get(1).getSelectedItem());
 	}
+
+	/** Adds a node and the empty slot after it. */
+	static <T extends DefaultMutableTreeNode> T add(DefaultMutableTreeNode menu, T node) {
+		menu.add(node);
+		menu.add(new EmptyElement());
+		return node;
+	}
+
+	@Test
+	public void xmlNamesItemsByLevelAndLinksThemInTreeOrder() throws Exception {
+		newProject("names", temp.newFolder("projects"), true);
+		SelectionElement root = (SelectionElement)Application.structTreeModel.getRoot();
+		root.setMenuStyle(SelectionElement.MENU_STYLE_MANUAL_SELECTION);
+		MovieTreeElement movie = add(root, new MovieTreeElement(new File("dummy.mpg").getAbsolutePath()));
+		SelectionElement menu = add(root, new SelectionElement(java.awt.Color.black));
+		menu.setMenuStyle(SelectionElement.MENU_STYLE_MANUAL_SELECTION);
+		menu.add(new EmptyElement());
+		PlaylistElement picture = add(menu, new PlaylistElement(java.awt.Color.red));
+		List<TreeElement> entries = new LinkedList<>();
+		entries.add(picture);
+		menu.setEntryList(entries);
+		root.setEntryList(new LinkedList<>(java.util.Arrays.asList(movie)));
+		movie.setPlayInfinite(false);
+		movie.setPlaytime(30);
+		for (PbcElement element : new PbcElement[] { root, menu, picture }) {
+			element.getTreePlayitem().setEncoded(true);
+			element.getTreePlayitem().setMpegFilePath("/stills/" + element);
+		}
+
+		CreateXMLPane pane = xmlPane();
+		click(pane, "Refresh VCDImager XML");
+		waitUntil("the XML", () -> pane.xmlArea.getText().contains("</videocd>"));
+		String xml = pane.xmlArea.getText().replaceAll("\\s+", " ");
+		assertTrue(xml, xml.contains("<segment-item src=\"/stills/Menu\" id=\"seg_000_000\" />"));
+		assertTrue(xml, xml.contains("<sequence-item src=\"" + new File("dummy.mpg").getAbsolutePath() + "\" id=\"movie_001_000\" />"));
+		assertTrue(xml, !xml.contains("id=\"dummy\""));
+		assertTrue(xml, xml.contains("<selection id=\"menu_000_000\"> <next ref=\"play_001_000\" /> <wait>-1</wait> <play-item ref=\"seg_000_000\" /> <select ref=\"play_001_000\" /> </selection>"));
+		assertTrue(xml, xml.contains("<playlist id=\"play_001_000\" rejected=\"true\"> <prev ref=\"menu_000_000\" /> <next ref=\"menu_001_001\" />"
+				+ " <return ref=\"menu_000_000\" /> <playtime>30</playtime> <play-item ref=\"movie_001_000\" /> </playlist>"));
+		assertTrue(xml, xml.contains("<selection id=\"menu_001_001\" rejected=\"true\"> <prev ref=\"play_001_000\" /> <next ref=\"play_002_000\" />"
+				+ " <return ref=\"menu_000_000\" /> <wait>-1</wait> <play-item ref=\"seg_001_000\" /> <select ref=\"play_002_000\" /> </selection>"));
+		assertTrue(xml, xml.contains("<playlist id=\"play_002_000\" rejected=\"true\"> <prev ref=\"menu_001_001\" /> <next ref=\"menu_000_000\" />"
+				+ " <return ref=\"menu_001_001\" /> <wait>-1</wait> <play-item ref=\"seg_002_000\" /> </playlist>"));
+
+		onEdt(() -> pane.insertDummy.setSelectedItem("Always"));
+		click(pane, "Refresh VCDImager XML");
+		waitUntil("the dummy", () -> pane.xmlArea.getText().contains("id=\"dummy\""));
+	}
 }

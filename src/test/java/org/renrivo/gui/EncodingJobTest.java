@@ -58,6 +58,24 @@ public class EncodingJobTest extends GuiTestSupport {
 		assertTrue(counts, counts.contains("Total # of nodes needing encoding:|1|Encoded nodes:|1|"));
 	}
 
+	@Test
+	public void countingSkipsMoviesAndDoNothingMenusAndGoesIntoSubmenus() throws Exception {
+		PlaylistElement[] pictures = projectWithTwoPictures(true);
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode)Application.structTreeModel.getRoot();
+		SelectionElement menu = new SelectionElement(java.awt.Color.black);
+		menu.setMenuStyle(SelectionElement.MENU_STYLE_STEPPING_STONE);
+		menu.add(new EmptyElement());
+		menu.add(new MovieTreeElement(new File("dummy.mpg").getAbsolutePath()));
+		menu.add(new EmptyElement());
+		root.add(menu);
+		root.add(new EmptyElement());
+		pictures[0].getTreePlayitem().setEncoded(true);
+		String counts = encode(false);
+		assertTrue(counts, counts.contains("Total # of nodes:|5|Total # of nodes needing encoding:|2|"));
+		counts = encode(true);
+		assertTrue(counts, counts.contains("Total # of nodes:|5|Total # of nodes needing encoding:|3|"));
+	}
+
 	/** The header fields of a still: pack size, stream id, picture size, aspect and rate codes. */
 	static int[] stillHeader(File still) throws Exception {
 		byte[] data = Files.readAllBytes(still.toPath());
