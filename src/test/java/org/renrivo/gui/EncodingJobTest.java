@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JLabel;
-import javax.swing.JRadioButton;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;

@@ -9,7 +9,6 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -19,12 +18,10 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
-import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -93,11 +90,6 @@ public abstract class GuiTestSupport {
 		if (failure.get() != null)
 			throw failure.get();
 		return result.get();
-	}
-
-	/** Runs an action on the event thread without waiting, for one that opens a modal dialog. */
-	public static void later(Action action) {
-		SwingUtilities.invokeLater(() -> action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, "")));
 	}
 
 	public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
@@ -256,11 +248,6 @@ public abstract class GuiTestSupport {
 			last.doClick();
 			popup.get().setVisible(false);
 		});
-	}
-
-	public static void setText(Container root, Predicate<JTextField> which, String text) throws Exception {
-		JTextField field = find(root, JTextField.class, which);
-		onEdt(() -> field.setText(text));
 	}
 
 	public static java.awt.image.BufferedImage photo(int width, int height) {
