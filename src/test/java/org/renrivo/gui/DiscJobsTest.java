@@ -179,7 +179,9 @@ public class DiscJobsTest extends GuiTestSupport {
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(xml)) {
 			TK.saveToXMLfile(videoCD, out);
 		}
-		String built = EncodingJobTest.run(temp.getRoot(), "vcdxbuild", "-c", "disc.cue", "-b", "disc.bin", xml.getPath());
+		// absolute paths, as tab 5 gives them, so the .cue names the .bin by its absolute path
+		String built = EncodingJobTest.run(temp.getRoot(), "vcdxbuild", "-c", new File(temp.getRoot(), "disc.cue").getPath(),
+				"-b", new File(temp.getRoot(), "disc.bin").getPath(), xml.getPath());
 		assertTrue(built, new File(temp.getRoot(), "disc.cue").isFile());
 		long sectors = new File(temp.getRoot(), "disc.bin").length() / 2352;
 		onEdt(() -> {
