@@ -145,7 +145,7 @@ public class RenrivoMPEGStillEncoder implements ImageEncoder {
 		video.writeBits(ntsc ? 4 : 3, 4); // 29.97 or 25 pictures a second
 		video.writeBits(0x3FFFF, 18); // variable bit rate
 		video.writeBit(1);
-		video.writeBits((sliceBytes.size() + 2047) / 2048 + 1, 10); // vbv buffer, in units of 2048 bytes
+		video.writeBits((sliceBytes.size() + 2047) / 2048 + 1, 10); // vbv buffer holding the whole picture, in 2048 bytes
 		video.writeBit(0); // constrained_parameters_flag
 		video.writeBit(0); // default intra quantizer matrix
 		video.writeBit(0); // default non-intra quantizer matrix
@@ -262,6 +262,8 @@ public class RenrivoMPEGStillEncoder implements ImageEncoder {
 	 */
 	private static void writeSystemStream(BitOutputStream out, byte[] video, int streamId) throws IOException {
 		int bufferSize = (video.length + 1023) / 1024; // in units of 1024 bytes
+		// shown once the whole picture is in: a pack carries over 2000 bytes of it, so this comes
+		// after the clock reference of the last pack
 		long presentationTime = (video.length / 2000 + 2) * (long)SCR_PER_PACK;
 		int position = 0;
 		for (int pack = 0; ; pack++) {
