@@ -261,8 +261,10 @@ public class VcdimagerPane extends JPanel implements Runnable {
                 command.add(fileToProduce.getText().substring(0,fileToProduce.getText().length()-4)+".bin");
             }
             else if (outputType.getSelectedItem().equals(neroString)) {
-                // For nero, no output file argument is added.
+                // The nero image is named through an image option.
                 command.add("nrg");
+                command.add("-o");
+                command.add("nrg=" + fileToProduce.getText());
             }
             // The XML input must be the last argument.
             command.add(fileToRead.getText());

@@ -138,6 +138,10 @@ public class DiscJobsTest extends GuiTestSupport {
 		invoke("toc/img", toc);
 		assertTrue(toc.isFile());
 		assertEquals(toc.getPath(), frame.burnPane.fileToBurn.getText());
+
+		File nrg = new File(temp.getRoot(), "disc.nrg");
+		invoke("nero", nrg);
+		assertTrue(nrg.length() > 0);
 	}
 
 	/** Tab 6: presses a button and waits for the cdrdao window to end. */
