@@ -344,13 +344,15 @@ public class BurnPane extends JPanel implements Runnable{
       // bus, id or lun of two digits is cut short.
       opt.add(((String)cdwriter.getSelectedItem()).substring(0,5));
       if (!((String)driver.getSelectedItem()).equals("default")) {
-        opt.add("--driver " + (String)driver.getSelectedItem());
+        opt.add("--driver");
+        opt.add((String)driver.getSelectedItem());
       }
       if (simulate.isSelected()) {
         opt.add("--simulate");
       }
       if (!((String)cdwriterSpeed.getSelectedItem()).equals("default")) {
-        opt.add("--speed " + (String)cdwriterSpeed.getSelectedItem());
+        opt.add("--speed");
+        opt.add((String)cdwriterSpeed.getSelectedItem());
       }
       if (overburn.isSelected()) {
         opt.add("--overburn");
@@ -398,10 +400,8 @@ public class BurnPane extends JPanel implements Runnable{
       infoFrame.setTitle(cmd.toString());
 			output.append(cmd.toString() + "\n");
 
-			// The whole command is joined into one string and split again on whitespace by exec,
-			// so a cdrdao or file path containing spaces breaks into separate arguments; the
-			// "--speed 8x" and "--driver x" entries only work because of this re-split.
-			p = Runtime.getRuntime().exec(cmd.toString());
+			// The joined command is only shown; exec gets the arguments as the list holds them.
+			p = Runtime.getRuntime().exec(options);
       InputStream  procOut= p.getErrorStream();
       InputStreamReader  in= new InputStreamReader(procOut);
       BufferedReader   out;
@@ -449,9 +449,10 @@ public class BurnPane extends JPanel implements Runnable{
       return;
     }
     this.cdrdaoLocation.setText(cdrdaoFile.getPath());
-    // The previous writer selection is remembered so it can be reselected if scanbus reports the
-    // identical line again.
+    // The previous writer and driver selections are remembered so they can be reselected if the
+    // rescan reports them again.
     String oldValue = (String) cdwriter.getSelectedItem();
+    String oldDriver = (String) driver.getSelectedItem();
     this.cdwriter.removeAllItems();
     this.driver.removeAllItems();
     this.version.setText("");
@@ -515,7 +516,7 @@ public class BurnPane extends JPanel implements Runnable{
       System.out.println("Error executing cdrdao");
     }
     //Driver | Type | <recording method> | [writes CD-Text]
-    oldValue = (String)this.driver.getSelectedItem();
+    oldValue = oldDriver;
     // The drivers table is looked for beside the cdrdao executable; if it is absent or has no
     // matching lines, only the generic entries are offered.
     File cdrdaoDrivers = new File(cdrdaoFile.getParentFile(), "cdrdao.drivers");
@@ -559,7 +560,7 @@ public class BurnPane extends JPanel implements Runnable{
     else { //add a generic
       this.driver.addItem("generic-mmc");
       this.driver.addItem("generic-mmc-raw");
-      this.driver.setSelectedIndex(0);
+      this.driver.setSelectedItem(oldValue == null ? "default" : oldValue);
     }
   }
 

@@ -183,13 +183,14 @@ public class DiscJobsTest extends GuiTestSupport {
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(xml)) {
 			TK.saveToXMLfile(videoCD, out);
 		}
-		// absolute paths, as tab 5 gives them, so the .cue names the .bin by its absolute path
-		String built = EncodingJobTest.run(temp.getRoot(), "vcdxbuild", "-c", new File(temp.getRoot(), "disc.cue").getPath(),
-				"-b", new File(temp.getRoot(), "disc.bin").getPath(), xml.getPath());
-		assertTrue(built, new File(temp.getRoot(), "disc.cue").isFile());
-		long sectors = new File(temp.getRoot(), "disc.bin").length() / 2352;
+		// absolute paths, as tab 5 gives them, so the .cue names the .bin by its absolute path; a folder name with a space
+		File folder = temp.newFolder("my disc");
+		String built = EncodingJobTest.run(temp.getRoot(), "vcdxbuild", "-c", new File(folder, "disc.cue").getPath(),
+				"-b", new File(folder, "disc.bin").getPath(), xml.getPath());
+		assertTrue(built, new File(folder, "disc.cue").isFile());
+		long sectors = new File(folder, "disc.bin").length() / 2352;
 		onEdt(() -> {
-			pane.setFileToBurn(new File(temp.getRoot(), "disc.cue").getPath());
+			pane.setFileToBurn(new File(folder, "disc.cue").getPath());
 			combos[1].setSelectedItem("8x");
 			combos[2].setSelectedItem("generic-mmc");
 			find(pane, javax.swing.JCheckBox.class, c -> c.getText().equals("Simulate")).setSelected(true);
@@ -210,6 +211,10 @@ public class DiscJobsTest extends GuiTestSupport {
 		assertEquals(cdrdao.getPath(), frame.burnPane.cdrdaoLocation.getText());
 		assertTrue(find(frame.burnPane, javax.swing.JCheckBox.class, c -> c.getText().equals("Simulate")).isSelected());
 		assertEquals("8x", findAll(frame.burnPane, javax.swing.JComboBox.class, c -> true).get(1).getSelectedItem());
+		assertEquals("generic-mmc", findAll(frame.burnPane, javax.swing.JComboBox.class, c -> true).get(2).getSelectedItem());
+		onEdt(() -> frame.burnPane.setFileToBurn(new File(folder, "disc.cue").getPath()));
+		output = burnWindow("burn baby, burn...", false);
+		assertTrue(output, output.contains(" --driver generic-mmc ") && output.contains(" tracks, " + sectors + " sectors"));
 	}
 
 	/** Adds a node and the empty slot after it. */
