@@ -1268,22 +1268,6 @@ public class VideoCD implements Serializable
 					obj = new String[]{"src", tempSequenceItem.getSrc(), "id", tempSequenceItem.getId()};
 					Element tempSequenceItemJDOM = new EZElement("sequence-item", xmlnamespace, obj);
 					sequenceItems.addContent(tempSequenceItemJDOM);
-					if(!tempSequenceItem.getAuto_pause().isEmpty())
-					{
-						Float tempFloat = null;
-						for(Iterator autoPauseList = new TreeSet(tempSequenceItem.getAuto_pause()).iterator(); autoPauseList.hasNext(); )
-						{
-							// write whole numbers without fraction (17.0 as 17)
-							if( (tempFloat = (Float)autoPauseList.next()).floatValue() == tempFloat.intValue() )
-							{
-								tempSequenceItemJDOM.addContent(new Element("auto-pause", xmlnamespace).setText(String.valueOf(tempFloat.intValue())));
-							}
-							else
-							{
-								tempSequenceItemJDOM.addContent(new Element("auto-pause", xmlnamespace).setText(tempFloat.toString()));
-							}
-						}
-					}
 					// A default entry is written only when its id is not empty.
 					if(!tempSequenceItem.getDefault_entry_id().equals(""))
 					{
@@ -1311,6 +1295,22 @@ public class VideoCD implements Serializable
 							tempFloat = (Float)entryMapIterator.next();
 							tempString = (String)entryMap.get(tempFloat);
 							tempSequenceItemJDOM.addContent(new Element("entry", xmlnamespace).setAttribute("id", tempString).setText(tempFloat.toString()));
+						}
+					}
+					if(!tempSequenceItem.getAuto_pause().isEmpty())
+					{
+						Float tempFloat = null;
+						for(Iterator autoPauseList = new TreeSet(tempSequenceItem.getAuto_pause()).iterator(); autoPauseList.hasNext(); )
+						{
+							// write whole numbers without fraction (17.0 as 17)
+							if( (tempFloat = (Float)autoPauseList.next()).floatValue() == tempFloat.intValue() )
+							{
+								tempSequenceItemJDOM.addContent(new Element("auto-pause", xmlnamespace).setText(String.valueOf(tempFloat.intValue())));
+							}
+							else
+							{
+								tempSequenceItemJDOM.addContent(new Element("auto-pause", xmlnamespace).setText(tempFloat.toString()));
+							}
 						}
 					}
 				}

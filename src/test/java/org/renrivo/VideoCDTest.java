@@ -34,8 +34,8 @@ public class VideoCDTest {
 			+ "<pvd><volume-id>VOL</volume-id><system-id>CD-RTOS CD-BRIDGE</system-id><application-id>APP</application-id><preparer-id>ME</preparer-id></pvd>\n"
 			+ "<filesystem><folder><name>EXTRAS</name><file src=\"/x/notes.txt\" format=\"mixed\"><name>NOTES.TXT</name></file></folder></filesystem>\n"
 			+ "<segment-items><segment-item src=\"/x/still.m1p\" id=\"seg1\"><auto-pause>1.5</auto-pause></segment-item></segment-items>\n"
-			+ "<sequence-items><sequence-item src=\"/x/movie.mpg\" id=\"seq1\"><auto-pause>3</auto-pause><default-entry id=\"e1\"/>"
-			+ "<entry id=\"e1\">0</entry><entry id=\"e2\">12.5</entry></sequence-item></sequence-items>\n"
+			+ "<sequence-items><sequence-item src=\"/x/movie.mpg\" id=\"seq1\"><default-entry id=\"e1\"/>"
+			+ "<entry id=\"e1\">0</entry><entry id=\"e2\">12.5</entry><auto-pause>3</auto-pause></sequence-item></sequence-items>\n"
 			+ "<pbc><selection id=\"menu\"><bsn>2</bsn><next ref=\"list\"/><default ref=\"list\" x1=\"10\" y1=\"20\" x2=\"110\" y2=\"70\"/>"
 			+ "<timeout ref=\"end\"/><wait>5</wait><loop jump-timing=\"delayed\">2</loop><play-item ref=\"seg1\"/>"
 			+ "<select ref=\"list\" x1=\"1\" y1=\"2\" x2=\"30\" y2=\"40\"/><select ref=\"end\"/></selection>\n"
@@ -73,6 +73,8 @@ public class VideoCDTest {
 		assertTrue(xml, xml.contains("<loop jump-timing=\"delayed\">2</loop>"));
 		assertTrue(xml, xml.contains("<playlist id=\"list\" rejected=\"true\">"));
 		assertTrue(xml, xml.contains("<next-volume>2</next-volume>"));
+		// vcdimager's DTD: default-entry, entry..., auto-pause...
+		assertTrue(xml, xml.replaceAll("\\s+", " ").contains("<default-entry id=\"e1\" /> <entry id=\"e1\">0.0</entry> <entry id=\"e2\">12.5</entry> <auto-pause>3</auto-pause> </sequence-item>"));
 		TreeNode extras = ((TreeNode)second.getFileSystem().getRoot()).getChildAt(4);
 		assertEquals("NOTES.TXT", extras.getChildAt(0).toString());
 		assertEquals("mixed", ((FileSystemFile)extras.getChildAt(0)).getFormat());

@@ -221,6 +221,7 @@ public void initialize(PbcElement el) {
 	playInfinite.setSelected(originalElement.getPlayInfinite());
 	notPlayInfinite.setSelected(!originalElement.getPlayInfinite());
 	playtime.setValue(new Integer(originalElement.getPlaytime()));
+	enablePlaytime(true);
 	playtime.setEnabled(!originalElement.getPlayInfinite());
 
 	// Playlist elements have no menu tab. For selection elements the tab is removed and re-added,

@@ -142,9 +142,10 @@ public class QuickChangeDialog extends JDialog implements ChangeListener, Action
         fitToScreen.setEnabled(false);
 
         if(onlyOneElementSelected)
-        	backgroundColorButton.setIcon(new ColorSwatch(selectedPlayitem.getBackgroundColor()));
+        	backgroundColor = selectedPlayitem.getBackgroundColor();
         else
-        	backgroundColorButton.setIcon(new ColorSwatch(Application.ccdProject.getBackgroundColor()));
+        	backgroundColor = Application.ccdProject.getBackgroundColor();
+        backgroundColorButton.setIcon(new ColorSwatch(backgroundColor));
 
         backgroundColorButton.setEnabled(false);
 
@@ -163,9 +164,10 @@ public class QuickChangeDialog extends JDialog implements ChangeListener, Action
         fontNames.setEnabled(false);
 
         if(onlyOneElementSelected)
-        	fontColorButton.setIcon(new ColorSwatch(selectedPlayitem.getFontColor()));
+        	fontColor = selectedPlayitem.getFontColor();
         else
-        	fontColorButton.setIcon(new ColorSwatch(Application.ccdProject.getFontColor()));
+        	fontColor = Application.ccdProject.getFontColor();
+        fontColorButton.setIcon(new ColorSwatch(fontColor));
 
         fontColorButton.setEnabled(false);
 

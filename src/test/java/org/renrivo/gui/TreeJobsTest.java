@@ -224,6 +224,13 @@ public class TreeJobsTest extends GuiTestSupport {
 	@Test
 	public void editAPictureAMenuAndAMovie() throws Exception {
 		projectWithThreeNodes();
+		// the root menu, "Do Nothing", edited first: the picture's play time stays free to set
+		onEdt(() -> frame.structJTree.setSelectionRow(0));
+		pressRow(frame.structJTree, 0, 1, true);
+		popupItem("edit");
+		Window rootMenu = window("Play Item");
+		click(rootMenu, "OK");
+		waitUntil("the root menu edited", () -> !rootMenu.isShowing());
 		PlaylistElement beach = (PlaylistElement)node("beach.png");
 		pressRow(frame.structJTree, row(beach), 2, false);
 		PlayitemProperties dialog = (PlayitemProperties)window("Play Item");
@@ -247,6 +254,8 @@ public class TreeJobsTest extends GuiTestSupport {
 			dialog.fontSize.setValue(30);
 			dialog.textPosition.setSelectedIndex(7);
 			dialog.fontNames.setSelectedIndex(1);
+			find(dialog, JRadioButton.class, b -> b.getText().startsWith("Timed")).doClick();
+			dialog.playtime.setValue(7);
 		});
 		click(dialog, "OK");
 		waitUntil("the edit kept", () -> "Beach\n2005".equals(beach.getTreePlayitem().getText()));
@@ -258,6 +267,12 @@ public class TreeJobsTest extends GuiTestSupport {
 		assertEquals(dialog.fontNames.getItemAt(1), item.getFontName());
 		assertTrue(item.getImageFilePath().startsWith(Application.ccdProject.getExtraTempLocation()));
 		assertFalse(item.isEncoded());
+		assertFalse(beach.getPlayInfinite());
+		pressRow(frame.structJTree, row(beach), 2, false);
+		window("Play Item");
+		assertTrue(find(dialog, JRadioButton.class, b -> b.getText().startsWith("Timed")).isSelected());
+		assertEquals(7, dialog.playtime.getValue());
+		click(dialog, "Cancel");
 
 		// a new, empty menu as an automatic selection menu, then reopened
 		pressRow(frame.structJTree, 1, 1, true);
@@ -296,6 +311,7 @@ public class TreeJobsTest extends GuiTestSupport {
 		PbcElement movie = (PbcElement)node("Movie");
 		beach.getTreePlayitem().setEncoded(true);
 		tower.getTreePlayitem().setEncoded(true);
+		beach.getTreePlayitem().setBackgroundColor(Color.blue);
 		int movieFontSize = movie.getTreePlayitem().getFontSize();
 
 		onEdt(() -> frame.structJTree.setSelectionRows(new int[] { row("beach.png"), row("tower.png"), row("Movie") }));
@@ -305,6 +321,7 @@ public class TreeJobsTest extends GuiTestSupport {
 		JSpinner fontSize = find(dialog, JSpinner.class, s -> ((Integer)s.getValue()) == Application.ccdProject.getFontSize());
 		onEdt(() -> {
 			findAll(dialog, JCheckBox.class, c -> c.getText().equals("Leave Unchanged")).get(7).doClick(); // font size
+			findAll(dialog, JCheckBox.class, c -> c.getText().equals("Leave Unchanged")).get(2).doClick(); // background, no colour picked
 			fontSize.setValue(12);
 			find(dialog, JCheckBox.class, c -> c.getText().equals("Apply to movies too")).doClick();
 		});
@@ -314,5 +331,21 @@ public class TreeJobsTest extends GuiTestSupport {
 		assertEquals(movieFontSize, movie.getTreePlayitem().getFontSize());
 		assertFalse(beach.getTreePlayitem().isEncoded());
 		assertFalse(tower.getTreePlayitem().isEncoded());
+		assertEquals(Application.ccdProject.getBackgroundColor(), beach.getTreePlayitem().getBackgroundColor());
+		assertEquals(Application.ccdProject.getBackgroundColor(), tower.getTreePlayitem().getBackgroundColor());
+
+		// one red coloured frame: the background shown is its own
+		PlaylistElement red = new PlaylistElement(Color.red);
+		onEdt(() -> {
+			Application.structTreeModel.insertNodeInto(red, root(), 1);
+			frame.structJTree.setSelectionRow(row(red));
+		});
+		pressRow(frame.structJTree, row(red), 1, true);
+		popupItem("quick change");
+		Window single = window("Apply these changes to multiple nodes");
+		onEdt(() -> findAll(single, JCheckBox.class, c -> c.getText().equals("Leave Unchanged")).get(2).doClick());
+		click(single, "OK");
+		waitUntil("the quick change", () -> !single.isShowing());
+		assertEquals(Color.red, red.getTreePlayitem().getBackgroundColor());
 	}
 }
