@@ -516,7 +516,6 @@ public class BurnPane extends JPanel implements Runnable{
       System.out.println("Error executing cdrdao");
     }
     //Driver | Type | <recording method> | [writes CD-Text]
-    oldValue = oldDriver;
     // The drivers table is looked for beside the cdrdao executable; if it is absent or has no
     // matching lines, only the generic entries are offered.
     File cdrdaoDrivers = new File(cdrdaoFile.getParentFile(), "cdrdao.drivers");
@@ -552,7 +551,7 @@ public class BurnPane extends JPanel implements Runnable{
       while (driversIt.hasNext()) {
         temp = (String)driversIt.next();
         this.driver.addItem(temp);
-        if (oldValue != null && !oldValue.equals("") && oldValue.equals(temp)) {
+        if (oldDriver != null && !oldDriver.equals("") && oldDriver.equals(temp)) {
           this.driver.setSelectedItem(temp);
         }
       }
@@ -560,7 +559,7 @@ public class BurnPane extends JPanel implements Runnable{
     else { //add a generic
       this.driver.addItem("generic-mmc");
       this.driver.addItem("generic-mmc-raw");
-      this.driver.setSelectedItem(oldValue == null ? "default" : oldValue);
+      this.driver.setSelectedItem(oldDriver == null ? "default" : oldDriver);
     }
   }
 
