@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -376,9 +377,8 @@ public class AlbumInfoDialog extends JDialog
 	}
 
 	/**
-	 * Copies every field into videoCD and marks the project modified. Integer.parseInt throws on
-	 * an empty volume or restriction field, which leaves the dialog open with earlier setters
-	 * already applied.
+	 * Copies every field into videoCD and marks the project modified. An empty volume or
+	 * restriction field is reported and nothing is copied, so the dialog stays open.
 	 */
 	public Action createOKAction()
 	{
@@ -386,6 +386,19 @@ public class AlbumInfoDialog extends JDialog
 		{
 			public void actionPerformed( ActionEvent ev )
 			{
+				int volumeCount, volumeNumber, restriction;
+				try
+				{
+					volumeCount = Integer.parseInt( info_volume_count.getText() );
+					volumeNumber = Integer.parseInt( info_volume_number.getText() );
+					restriction = Integer.parseInt( info_restriction.getText() );
+				}
+				catch( NumberFormatException nfe )
+				{
+					JOptionPane.showMessageDialog( dialog, "Volume count, volume number and restriction need a number.", "Error", JOptionPane.ERROR_MESSAGE );
+					return;
+				}
+
 				// Options
 				videoCD.setOption_svcd_vcd30_mpegav( option_svcd_vcd30_mpegav.isSelected() );
 				videoCD.setOption_svcd_vcd30_entrysvd( option_svcd_vcd30_entrysvd.isSelected() );
@@ -395,11 +408,11 @@ public class AlbumInfoDialog extends JDialog
 
 				// Album info
 				videoCD.setInfo_album_id( info_album_id.getText() );
-				videoCD.setInfo_volume_count( Integer.parseInt( info_volume_count.getText() ) );
-				videoCD.setInfo_volume_number( Integer.parseInt( info_volume_number.getText() ) );
+				videoCD.setInfo_volume_count( volumeCount );
+				videoCD.setInfo_volume_number( volumeNumber );
 				videoCD.setInfo_next_volume_use_sequence2( info_next_volume_use_sequence2.isSelected() );
 				videoCD.setInfo_next_volume_use_lid2( info_next_volume_use_lid2.isSelected() );
-				videoCD.setInfo_restriction( Integer.parseInt( info_restriction.getText() ) );
+				videoCD.setInfo_restriction( restriction );
 
 				// PVD
 				videoCD.setPvd_volume_id( pvd_volume_id.getText() );

@@ -23,15 +23,15 @@ class CloseFileAction extends AbstractAction
             switch (answer) {
                 case JOptionPane.YES_OPTION: {
                     frame.saveAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
-                    if (!Application.ccdProjectModified)
-                        close = true;
+                    close = !Application.ccdProjectModified;
                     break;
                 }
                 case JOptionPane.NO_OPTION: {
                     close = true;
                     break;
                 }
-                case JOptionPane.CANCEL_OPTION: {
+                case JOptionPane.CANCEL_OPTION:
+                case JOptionPane.CLOSED_OPTION: {
                     close = false;
                     break;
                 }

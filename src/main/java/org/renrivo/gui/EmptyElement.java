@@ -83,13 +83,13 @@ public class EmptyElement extends DefaultMutableTreeNode implements TreeElement,
 				insertFileList( tmplist );
 				drop_ok = true;
 			}
-			else if( (dtde.getSourceActions() & DnDConstants.ACTION_COPY) != 0 )
+			else if( (dtde.getSourceActions() & DnDConstants.ACTION_COPY) != 0 && dtde.isDataFlavorSupported( DataFlavor.javaFileListFlavor ) )
 			{
 				dtde.acceptDrop( DnDConstants.ACTION_COPY );
 				insertFileList( (java.util.List)dtde.getTransferable().getTransferData( DataFlavor.javaFileListFlavor ) );
 				drop_ok = true;
 			}
-			else if( (dtde.getSourceActions() & DnDConstants.ACTION_MOVE) != 0 )
+			else if( (dtde.getSourceActions() & DnDConstants.ACTION_MOVE) != 0 && dtde.isDataFlavorSupported( DndCollectTableTransferHandler.STRUCTJTREENODES_FLAVOR ) )
 			{
 				dtde.acceptDrop( DnDConstants.ACTION_MOVE );
 				moveTreeNodeList( (java.util.List)dtde.getTransferable().getTransferData( DndCollectTableTransferHandler.STRUCTJTREENODES_FLAVOR ) );

@@ -176,13 +176,15 @@ public class MovieProperties extends JDialog
 	}
 	
 	/**
-	 * Handles the two play-time radio buttons and the spinner. Any state change, hover included,
-	 * counts as a modification.
+	 * Handles the two play-time radio buttons and the spinner. A radio button also fires on hover
+	 * and press; only a new selection, which the spinner does not yet follow, counts.
 	 */
 	public void stateChanged(ChangeEvent event) {
 		if (event.getSource()!=notPlayInfinite &&
 				event.getSource()!=playInfinite &&
 				event.getSource()!=playtime)
+			return;
+		if (event.getSource()!=playtime && playtime.isEnabled()!=playInfinite.isSelected())
 			return;
 		//whether the value of any of the buttons were modified
 		playtime.setEnabled(!playInfinite.isSelected());

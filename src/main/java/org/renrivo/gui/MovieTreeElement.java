@@ -19,14 +19,12 @@ public class MovieTreeElement extends PbcElement implements TreeElement, Seriali
 	static Class applicationClass;
 
 	/**
-	 * Always rejects the drop yet reports completion as successful and returns true, so callers
-	 * see success even though nothing was accepted.
+	 * Always rejects the drop, which also completes it as failed, and returns false.
 	 */
 	public boolean drop(DropTargetDropEvent e) {
-		boolean isSuccess = true;
+		boolean isSuccess = false;
 		/* The movie element does not accept drop */
 		e.rejectDrop();
-		e.dropComplete(isSuccess);
 		return isSuccess;
 	}
 

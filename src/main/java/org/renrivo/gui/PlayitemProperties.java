@@ -517,6 +517,7 @@ public PlayitemProperties() {
 	playInfiniteGroup.add(notPlayInfinite);
 	// Play time in seconds is limited to the range 0 to 999 with a default of 10.
 	playtime = new JSpinner(new SpinnerNumberModel(10, 0, 999, 1));
+	playtime.addChangeListener(this);
 
 	JPanel playtimeB = new JPanel();
 	playtimeB.setLayout(new BoxLayout(playtimeB, BoxLayout.Y_AXIS));
@@ -618,9 +619,9 @@ System.out.println(Application.ccdProject.getExtraTempLocation());
 					} catch (IOException ie) {
 						JOptionPane.showMessageDialog(Application.mainFrame, "The following error has occured while writing image file:" + extraTempImageFile + ".\n" + ie.getMessage(), "Image could not be created", JOptionPane.ERROR_MESSAGE);
 						// When the write fails, cancel is triggered, which sets cancelCalled and
-						// hides the dialog. The code still goes on to copy all the fields into the
-						// item afterwards.
+						// hides the dialog; nothing is copied into the item.
 						cancelAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
+						return;
 					}
 				}
 
@@ -750,6 +751,7 @@ public void actionPerformed(ActionEvent ae) {
 		// paintComponent only checks KEEP_SIZE, and it skips image drawing anyway because the path
 		// is empty.
 		fileLocation.setText("");
+		imageWasCropped = false;
 		resetFieldsToImage(false);
 		modified = true;
 		imageArea.resetCropRectangle();
@@ -908,8 +910,13 @@ public void stateChanged(ChangeEvent e) {
 		modified = true;
 		imageArea.repaint(ImageArea.KEEP_SIZE);
 	}
-	if ((e.getSource() == playInfinite) || (e.getSource() == notPlayInfinite)) {
+	// Hovering or pressing also fires; only a new selection, which the spinner does not yet
+	// follow, counts as a change.
+	if (((e.getSource() == playInfinite) || (e.getSource() == notPlayInfinite)) && (playtime.isEnabled() == playInfinite.isSelected())) {
 		playtime.setEnabled(!playInfinite.isSelected());
+		modified = true;
+	}
+	if (e.getSource() == playtime) {
 		modified = true;
 	}
 }
@@ -1284,6 +1291,7 @@ public void paintComponent(Graphics g) {
 	// The crop rectangle is drawn in XOR mode, so drawing it twice erases it. mouseDragged relies
 	// on this by drawing once to erase the old outline and once to draw the new one.
 	drawCropRectangle(g2);
+	g2.dispose();
 }
 
 }
@@ -1327,11 +1335,8 @@ public void paintComponent(Graphics g) {
 		for (i = 0; i < owner.textArea.getLineCount(); i++) {
 			String s = owner.textArea.getText().substring(owner.textArea.getLineStartOffset(i), owner.textArea.getLineEndOffset(i));
 			if (s.length() != 0) {
-				// Title line metrics come from the image area's last repaintFont rather than the
-				// font set on this Graphics. This works only after ImageArea has painted, and at
-				// that point repaintFont holds the menu font, not the title font.
-				int stringWidth = (int)owner.imageArea.getRepaintFont().getStringBounds(s, g2.getFontRenderContext()).getWidth();
-				int stringHeight = (int)owner.imageArea.getRepaintFont().getStringBounds(s, g2.getFontRenderContext()).getHeight();
+				int stringWidth = (int)g2.getFont().getStringBounds(s, g2.getFontRenderContext()).getWidth();
+				int stringHeight = (int)g2.getFont().getStringBounds(s, g2.getFontRenderContext()).getHeight();
 				switch (owner.textPosition.getSelectedIndex() % 3) { // horizontaly
 					case 0 : x = Application.config.getLeftRightMargin(); break;
 					case 1 : x = (getWidth() - stringWidth) / 2; break;
@@ -1390,6 +1395,7 @@ public void paintComponent(Graphics g) {
 		e.printStackTrace();
 	}
 	//End of menu text
+	g2.dispose();
 }
 
 }

@@ -662,7 +662,7 @@ public class QuickChangeDialog extends JDialog implements ChangeListener, Action
         if(!fitToScreenLU.isSelected())
             treePlayitem.setFitToScreen(fitToScreen.isSelected());
 
-        // The stored color is whatever was last picked in the chooser for this dialog.
+        // The colour shown in the swatch: the node's or the project's, or the one picked since.
         if(!backgroundColorLU.isSelected())
             treePlayitem.setBackgroundColor(backgroundColor);
 

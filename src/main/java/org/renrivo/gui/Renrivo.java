@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -38,6 +39,7 @@ public class Renrivo extends JFrame
 {
     private final static String configNameString = "renrivo_config.xml";
     private final static String blankCcdString = "blankvcd.ccd";
+    private final static String projectClassesString = "org.renrivo.**;java.lang.*;java.util.*;java.awt.Color;java.awt.Rectangle;javax.swing.tree.*;javax.swing.event.EventListenerList;!*";
 
     File currentFile;
 
@@ -131,6 +133,7 @@ public class Renrivo extends JFrame
                 xmlDecoder.close();
             } catch (FileNotFoundException fne) {
                 fne.printStackTrace();
+                Application.config = new Config();
             }
         } else {
             Application.config = new Config();
@@ -325,13 +328,13 @@ public class Renrivo extends JFrame
      */
     final void openFile(File file) throws ParsingException
     {
-        try {
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
+        try (ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file))) {
+            // only the classes that a saved project holds may be read back
+            objectInputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(projectClassesString));
             Application.ccdProject = (CcdProject)objectInputStream.readObject();
             Application.videoCD = (VideoCD)objectInputStream.readObject();
             Application.structTreeModel = (DefaultTreeModel)objectInputStream.readObject();
             structJTree.setModel(Application.structTreeModel);
-            objectInputStream.close();
         } catch (ClassNotFoundException cnfe) {
             throw new ParsingException("class not found");
         } catch (IOException ioe) {
@@ -355,20 +358,18 @@ public class Renrivo extends JFrame
      */
     final void saveFile(File file)
     {
-        Application.ccdProjectModified = false;
-
         Application.config.setLastSavedDir(currentFile.getPath().substring(0, currentFile.getPath().length() - currentFile.getName().length()));
 
         Application.config.insertRecentFile(currentFile.getPath());
         refreshRecentMenu();
 
         refreshTitle();
-        try {
-            ObjectOutputStream objOut = new ObjectOutputStream(new FileOutputStream(file));
+        try (ObjectOutputStream objOut = new ObjectOutputStream(new FileOutputStream(file))) {
             objOut.writeObject(Application.ccdProject);
             objOut.writeObject(Application.videoCD);
             objOut.writeObject(structJTree.getModel());
             objOut.close();
+            Application.ccdProjectModified = false;
         } catch (IOException ioe) {
             JOptionPane.showMessageDialog(Application.mainFrame, "The following error has occured while saving the file:" + currentFile.getName() + "\n" + ioe.getMessage(), "Error while saving", JOptionPane.ERROR_MESSAGE);
         }

@@ -235,7 +235,6 @@ public class StructJTree extends JTree implements Autoscroll
 		public void drop(DropTargetDropEvent dtde)
 		{
 			java.awt.Point loc = dtde.getLocation();
-			boolean dropped = false;
 
 			// only if a row is found under the Point
 			if (tree.getRowForLocation(loc.x, loc.y) != -1)
@@ -245,12 +244,9 @@ public class StructJTree extends JTree implements Autoscroll
 
 				TreeElement actElement = (TreeElement) tp.getLastPathComponent();
 
-				dropped = actElement.drop(dtde);
-			}
-
-			// A drop the node does not accept is rejected here; a node that already called
-			// dropComplete is not rejected twice.
-			if (!dropped)
+				// the node accepts and completes, or rejects, the drop itself
+				actElement.drop(dtde);
+			} else
 			{
 				// not dropped, reject
 				dtde.rejectDrop();

@@ -61,7 +61,7 @@ public class StructJTreeSelectionModel extends DefaultTreeSelectionModel {
 	 */
 	public void addSelectionPaths(TreePath[] selPaths) {
 		if (selection == null) { 
-			super.addSelectionPaths(selPaths);
+			setSelectionPaths(selPaths);
 			return; 
 		}
 		// The parent of the first currently selected path is the reference for additions. If that

@@ -106,6 +106,13 @@ public class DiscJobsTest extends GuiTestSupport {
 		assertEquals(text, 2, text.split("<selection ").length - 1);
 		assertEquals(text, 2, text.split("<playlist ").length - 1);
 		assertEquals(text, 2, text.split("<select ref=\"play_").length - 1);
+
+		// the project, encoded and with its XML items, reads back
+		onEdt(() -> {
+			frame.saveFile(frame.currentFile);
+			frame.openFile(frame.currentFile);
+		});
+		assertEquals(text, TK.outputToXMLString(Application.videoCD));
 	}
 
 	@Test

@@ -164,6 +164,7 @@ public abstract class GuiTestSupport {
 		JOptionPane pane = find(w, JOptionPane.class, p -> true);
 		String message = String.valueOf(pane.getMessage());
 		click(w, "OK");
+		onEdt(() -> {}); // what the answer lets go on ends first
 		return message;
 	}
 
@@ -195,6 +196,7 @@ public abstract class GuiTestSupport {
 		});
 		click(dialog, "OK");
 		waitUntil("the new project", () -> Application.ccdProject != null && frame.currentFile != null);
+		onEdt(() -> {}); // the first save ends
 	}
 
 	/** Clicks a menu item of the main window, such as "File", "Save As"; a name matches the start of the text. */

@@ -31,6 +31,12 @@ public class ProjectJobsTest extends GuiTestSupport {
 		assertEquals("RenriVo", frame.getTitle());
 		assertFalse(frame.saveAction.isEnabled());
 		assertNull(Application.ccdProject);
+
+		// settings that cannot be read leave the defaults
+		assertTrue(new File(home, "renrivo_config.xml").mkdir());
+		Application.config = null;
+		onEdt(() -> frame = new Renrivo());
+		assertTrue(frame.isShowing());
 	}
 
 	@Test
@@ -95,6 +101,18 @@ public class ProjectJobsTest extends GuiTestSupport {
 		menu("File", "Recent Files", "1 " + ccd.getPath());
 		waitUntil("the close and reopen", () -> Application.ccdProject != null && Application.structTreeModel != null);
 		assertEquals(ccd, frame.currentFile);
+
+		// a file that holds other objects than a project is refused
+		File other = new File(projects, "other.ccd");
+		try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(other))) {
+			out.writeObject(java.math.BigInteger.ONE);
+		}
+		menu("File", "Close");
+		waitUntil("the close", () -> Application.ccdProject == null);
+		menu("File", "Open");
+		choose(other);
+		assertTrue(answerMessage("Parsing error").contains("other.ccd"));
+		assertNull(Application.ccdProject);
 	}
 
 	@Test
@@ -102,6 +120,20 @@ public class ProjectJobsTest extends GuiTestSupport {
 		newProject("holiday", temp.newFolder("projects"), true);
 		Application.ccdProject.setFontSize(55);
 		Application.ccdProjectModified = true;
+		// a save that fails, then the question closed unanswered: the project stays open
+		frame.currentFile = new File(home, "gone/holiday.ccd");
+		menu("File", "Close");
+		click(window("Save"), "Yes");
+		answerMessage("Error while saving");
+		assertTrue(Application.ccdProjectModified);
+		assertTrue(Application.ccdProject != null);
+		menu("File", "Close");
+		Window question = window("Save");
+		javax.swing.SwingUtilities.invokeLater(() -> question.dispatchEvent(new java.awt.event.WindowEvent(question, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		waitUntil("the question closed", () -> !question.isShowing());
+		onEdt(() -> {});
+		assertTrue(Application.ccdProject != null);
+
 		menu("File", "Close");
 		click(window("Save"), "No");
 		waitUntil("the close", () -> Application.ccdProject == null);
@@ -168,7 +200,12 @@ public class ProjectJobsTest extends GuiTestSupport {
 		onEdt(() -> {
 			album.info_album_id.setText("ALPS_2005");
 			album.pvd_volume_id.setText("HOLIDAY");
+			album.info_volume_count.setText("");
 		});
+		click(dialog, "OK");
+		answerMessage("Error");
+		assertEquals("", Application.videoCD.getInfo_album_id());
+		onEdt(() -> album.info_volume_count.setText("2"));
 		click(dialog, "OK");
 		waitUntil("the album id", () -> "ALPS_2005".equals(Application.videoCD.getInfo_album_id()));
 		String xml = TK.outputToXMLString(Application.videoCD);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Image;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -58,13 +57,14 @@ public class TreeJobsTest extends GuiTestSupport {
 		waitUntil("the file table", () -> frame.collectImagesPane.fileArrayTableModel.getRowCount() == 3);
 	}
 
-	/** A drop on a row of the structure tree, as the drag and drop system hands it to the tree. */
-	void drop(int row, Transferable data, int actions) throws Exception {
+	/** A drop on a row of the structure tree, as the drag and drop system hands it to the tree; returns how it was answered. */
+	String drop(int row, Transferable data, int actions) throws Exception {
 		StructJTree tree = frame.structJTree;
+		StringBuilder answer = new StringBuilder();
 		onEdt(() -> {
 			java.awt.Rectangle r = tree.getRowBounds(row);
 			tree.getDropTarget().drop(new DropTargetDropEvent(tree.getDropTarget().getDropTargetContext(),
-					new Point(r.x + r.width / 2, r.y + r.height / 2), actions, actions) {
+					new Point(r.x + r.width / 2, r.y + r.height / 2), Integer.highestOneBit(actions), actions) {
 				public Transferable getTransferable() {
 					return data;
 				}
@@ -76,8 +76,40 @@ public class TreeJobsTest extends GuiTestSupport {
 				public DataFlavor[] getCurrentDataFlavors() {
 					return data.getTransferDataFlavors();
 				}
+
+				public void acceptDrop(int action) {
+					answer.append("accept ");
+				}
+
+				public void rejectDrop() {
+					answer.append("reject ");
+				}
+
+				public void dropComplete(boolean success) {
+					answer.append("complete " + success + " ");
+				}
 			});
 		});
+		return answer.toString().trim();
+	}
+
+	/** Data in one flavor only; an exception given as the data is thrown when it is read. */
+	static Transferable offering(DataFlavor flavor, Object data) {
+		return new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { flavor };
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor f) {
+				return flavor.equals(f);
+			}
+
+			public Object getTransferData(DataFlavor f) throws java.io.IOException {
+				if (data instanceof java.io.IOException)
+					throw (java.io.IOException)data;
+				return data;
+			}
+		};
 	}
 
 	/** Drags the selected rows of the file table onto a row of the structure tree. */
@@ -194,6 +226,27 @@ public class TreeJobsTest extends GuiTestSupport {
 		waitUntil("the move", () -> menu.getChildCount() == 3);
 		assertEquals("Tower", menu.getChildAt(1).toString());
 		assertEquals(null, node("tower.png"));
+		// nodes from a source that would copy them too are moved all the same
+		onEdt(() -> frame.structJTree.setSelectionRow(row("Color Frame")));
+		nodes = onEdt(() -> TK.dndCollectTableTransferHandler.createTransferable(frame.structJTree));
+		Object frameNodes = nodes.getTransferData(DndCollectTableTransferHandler.STRUCTJTREENODES_FLAVOR);
+		drop(row(menu) + 1, offering(DndCollectTableTransferHandler.STRUCTJTREENODES_FLAVOR, frameNodes), DnDConstants.ACTION_COPY_OR_MOVE);
+		assertEquals("Color Frame", menu.getChildAt(1).toString());
+
+		// a movie takes no drop; a drop that fails once accepted is only completed
+		JTable table = frame.collectImagesPane.fileTable;
+		Transferable files = onEdt(() -> TK.dndCollectTableTransferHandler.createTransferable(table));
+		assertEquals("reject", drop(row("Movie"), files, DnDConstants.ACTION_COPY));
+		assertEquals("accept complete false", drop(row("Movie") - 1, offering(DataFlavor.javaFileListFlavor, new java.io.IOException("gone")), DnDConstants.ACTION_COPY));
+
+		// with nothing selected, a placeholder and a node of another parent are not added
+		onEdt(() -> {
+			frame.structJTree.clearSelection();
+			frame.structJTree.addSelectionPaths(new TreePath[] { frame.structJTree.getPathForRow(row("beach.png") - 1),
+					frame.structJTree.getPathForRow(row("beach.png")), frame.structJTree.getPathForRow(row("Tower")) });
+		});
+		assertEquals(node("beach.png"), frame.structJTree.getSelectionPath().getLastPathComponent());
+		assertEquals(1, frame.structJTree.getSelectionCount());
 
 		onEdt(() -> frame.structJTree.setSelectionRow(row("beach.png")));
 		pressRow(frame.structJTree, row("beach.png"), 1, true);
@@ -202,19 +255,7 @@ public class TreeJobsTest extends GuiTestSupport {
 
 		// a picture dropped by another program as image data
 		BufferedImage picture = new BufferedImage(60, 40, BufferedImage.TYPE_INT_ARGB);
-		drop(1, new Transferable() {
-			public DataFlavor[] getTransferDataFlavors() {
-				return new DataFlavor[] { DataFlavor.imageFlavor };
-			}
-
-			public boolean isDataFlavorSupported(DataFlavor flavor) {
-				return DataFlavor.imageFlavor.equals(flavor);
-			}
-
-			public Object getTransferData(DataFlavor flavor) {
-				return (Image)picture;
-			}
-		}, DnDConstants.ACTION_COPY);
+		drop(1, offering(DataFlavor.imageFlavor, picture), DnDConstants.ACTION_COPY);
 		PlaylistElement dropped = (PlaylistElement)root().getChildAt(1);
 		assertTrue(dropped.getTreePlayitem().getImageFilePath().startsWith(Application.ccdProject.getExtraTempLocation()));
 		assertEquals(60, ImageIO.read(new File(dropped.getTreePlayitem().getImageFilePath())).getWidth());
@@ -238,12 +279,7 @@ public class TreeJobsTest extends GuiTestSupport {
 		waitUntil("the picture in the preview", () -> preview.getCurrentImage() != null);
 
 		click(dialog, "Rotate 90\ufffd");
-		onEdt(() -> {
-			preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 60, 40, 1, false, MouseEvent.BUTTON1));
-			preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_MASK, 200, 200, 1, false, MouseEvent.BUTTON1));
-		});
-		click(dialog, "Crop");
-		waitUntil("the crop", () -> dialog.imageWasCropped);
+		crop(dialog);
 		click(dialog, "Background");
 		Window chooser = window("Background Color");
 		onEdt(() -> find(chooser, JColorChooser.class, c -> true).setColor(Color.blue));
@@ -301,6 +337,84 @@ public class TreeJobsTest extends GuiTestSupport {
 		onEdt(() -> movieDialog.playtime.setValue(42));
 		click(movieDialog, "OK");
 		waitUntil("the play time kept", () -> movie.getPlaytime() == 42);
+	}
+
+	/** Drags a rectangle over the picture in the edit dialog and crops it. */
+	void crop(PlayitemProperties dialog) throws Exception {
+		PlayitemProperties.ImageArea preview = find(dialog, PlayitemProperties.ImageArea.class, a -> true);
+		waitUntil("the picture in the preview", () -> preview.getCurrentImage() != null);
+		onEdt(() -> {
+			preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 60, 40, 1, false, MouseEvent.BUTTON1));
+			preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_MASK, 200, 200, 1, false, MouseEvent.BUTTON1));
+		});
+		click(dialog, "Crop");
+		waitUntil("the crop", () -> dialog.imageWasCropped);
+	}
+
+	@Test
+	public void editKeepsOnlyWhatTheUserChanged() throws Exception {
+		projectWithThreeNodes();
+		PlaylistElement beach = (PlaylistElement)node("beach.png");
+		String picture = beach.getTreePlayitem().getImageFilePath();
+		beach.getTreePlayitem().setEncoded(true);
+		beach.setPlayInfinite(false);
+		Application.ccdProjectModified = false;
+		// the mouse over a play time button changes nothing
+		pressRow(frame.structJTree, row(beach), 2, false);
+		PlayitemProperties dialog = (PlayitemProperties)window("Play Item");
+		onEdt(() -> dialog.playInfinite.getModel().setRollover(true));
+		click(dialog, "OK");
+		waitUntil("the dialog closed", () -> !dialog.isShowing());
+		assertTrue(beach.getTreePlayitem().isEncoded());
+		assertFalse(Application.ccdProjectModified);
+		// the play time alone
+		pressRow(frame.structJTree, row(beach), 2, false);
+		window("Play Item");
+		onEdt(() -> dialog.playtime.setValue(9));
+		click(dialog, "OK");
+		waitUntil("the play time kept", () -> beach.getPlaytime() == 9);
+
+		// a cropped picture that cannot be written: nothing is kept
+		new File(Application.ccdProject.getExtraTempLocation()).delete();
+		pressRow(frame.structJTree, row(beach), 2, false);
+		window("Play Item");
+		crop(dialog);
+		onEdt(() -> dialog.textArea.setText("Beach"));
+		click(dialog, "OK");
+		answerMessage("Image could not be created");
+		assertEquals(picture, beach.getTreePlayitem().getImageFilePath());
+		assertFalse("Beach".equals(beach.getTreePlayitem().getText()));
+		// a crop, then the image removed
+		new File(Application.ccdProject.getExtraTempLocation()).mkdir();
+		pressRow(frame.structJTree, row(beach), 2, false);
+		window("Play Item");
+		crop(dialog);
+		click(dialog, "Remove Image");
+		click(dialog, "OK");
+		waitUntil("the image removed", () -> beach.getTreePlayitem().getImageFilePath().isEmpty());
+
+		// the menu preview centres the title by its own font
+		pressRow(frame.structJTree, 0, 2, false);
+		window("Play Item");
+		javax.swing.JComponent menuPreview = find(dialog, javax.swing.JComponent.class, c -> c.getClass().getSimpleName().equals("MenuImageArea"));
+		BufferedImage shown = onEdt(() -> {
+			dialog.textArea.setText("WWWW");
+			dialog.fontSize.setValue(40);
+			dialog.menuFontSize.setValue(8);
+			dialog.textPosition.setSelectedIndex(1);
+			BufferedImage image = new BufferedImage(menuPreview.getWidth(), menuPreview.getHeight(), BufferedImage.TYPE_INT_RGB);
+			menuPreview.paint(image.getGraphics());
+			return image;
+		});
+		click(dialog, "Cancel");
+		int left = shown.getWidth(), right = 0;
+		for (int y = 0; y < shown.getHeight(); y++)
+			for (int x = 0; x < shown.getWidth(); x++)
+				if (shown.getRGB(x, y) != shown.getRGB(0, 0)) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+		assertEquals(shown.getWidth() / 2, (left + right) / 2, 4);
 	}
 
 	@Test
