@@ -75,13 +75,13 @@ public class AlbumInfoDialog extends JDialog
 	 */
 	public void initialize( VideoCD videoCD )
 	{
-		// Centers the dialog relative to the main frame's size, not its screen position. The
-		// offset is clamped at 0, so a dialog larger than the frame starts at the left or top
-		// edge. For example, a 400 wide dialog in a 1000 wide frame gets x = 300.
+		// Centers the dialog over the main frame. The offset is clamped at 0, so a dialog larger
+		// than the frame starts at its left or top edge. For example, a 400 wide dialog in a 1000
+		// wide frame gets x = 300 from the frame's edge.
 		Dimension dialogSize = this.getSize();
 		Dimension parentSize = Application.mainFrame.getSize();
 		// Assumes the dialog size was already set by pack() in the constructor.
-		this.setBounds( Math.max( (parentSize.width - dialogSize.width) / 2, 0 ), Math.max( (parentSize.height - dialogSize.height) / 2, 0 ), dialogSize.width, dialogSize.height );
+		this.setBounds( Application.mainFrame.getX() + Math.max( (parentSize.width - dialogSize.width) / 2, 0 ), Application.mainFrame.getY() + Math.max( (parentSize.height - dialogSize.height) / 2, 0 ), dialogSize.width, dialogSize.height );
 
 		// Kept so the OK action writes back into the same object that was shown.
 		this.videoCD = videoCD;

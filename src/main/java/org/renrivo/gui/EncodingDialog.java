@@ -17,6 +17,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal dialog that counts, then encodes, every tree node that needs an MPEG still, on its own
@@ -31,7 +32,7 @@ public class EncodingDialog extends JDialog implements Runnable
 	private java.awt.Container contentPane;
 	private javax.swing.Action stopAction, closeAction;
 	private javax.swing.JButton stopButton, closeButton;
-	boolean stopEncoding;
+	volatile boolean stopEncoding;
 	private Thread thread;
 	private boolean encodeAll;
 
@@ -84,16 +85,21 @@ public class EncodingDialog extends JDialog implements Runnable
 			}
 		}
 	}
+	// The labels are set on the event thread, with the counts as they are when it runs.
 	private void refreshTotalFields( )
 	{
-		totalNodesLabel.setText( String.valueOf( totalNodes ) );
-		totalNodesNeedingEncodingLabel.setText( String.valueOf( totalNodesNeedingEncoding ) );
+		SwingUtilities.invokeLater( () -> {
+			totalNodesLabel.setText( String.valueOf( totalNodes ) );
+			totalNodesNeedingEncodingLabel.setText( String.valueOf( totalNodesNeedingEncoding ) );
+		} );
 	}
 	private void refreshTotalEncodingFields( )
 	{
-		encodedNodesLabel.setText( String.valueOf( encodedNodes ) );
-		remainingNodesLabel.setText( String.valueOf( remainingNodes ) );
-		progressBar.setValue( encodedNodes );
+		SwingUtilities.invokeLater( () -> {
+			encodedNodesLabel.setText( String.valueOf( encodedNodes ) );
+			remainingNodesLabel.setText( String.valueOf( remainingNodes ) );
+			progressBar.setValue( encodedNodes );
+		} );
 	}
 
 	private ImageEncoder encoder;
@@ -320,9 +326,10 @@ public class EncodingDialog extends JDialog implements Runnable
 		}
 		catch( IOException ioe )
 		{ 
-			JOptionPane.showMessageDialog( this, "The following error has occured while attempting to write to file:" + tmpmpegfile.getName() + ".\n" + ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE );;
+			JOptionPane.showMessageDialog( this, "The following error has occured while attempting to write to file:" + (tmpmpegfile == null ? tempDir : tmpmpegfile.getName()) + ".\n" + ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE );;
+			// The node stays to be encoded, and is not counted.
+			return;
 		}
-		// The node is marked encoded and counted even after a write error.
 		node.setMpegFilePath( tmpmpegfile.getPath() );
 		node.setEncoded( true );
 		org.renrivo.gui.Application.ccdProjectModified = true;
@@ -338,9 +345,11 @@ public class EncodingDialog extends JDialog implements Runnable
 	 */
 	public void run( )
 	{
-		messageLabel.setText( "" );
-		stopButton.setVisible( true );
-		closeButton.setVisible( false );
+		SwingUtilities.invokeLater( () -> {
+			messageLabel.setText( "" );
+			stopButton.setVisible( true );
+			closeButton.setVisible( false );
+		} );
 		stopEncoding = false;
 		SelectionElement element = (SelectionElement)org.renrivo.gui.Application.structTreeModel.getRoot();
 		// Before doing anything, count the nodes to encode
@@ -350,7 +359,7 @@ public class EncodingDialog extends JDialog implements Runnable
 			totalNodesNeedingEncoding++;
 		refreshTotalFields();
 		recursiveCount( element );
-		this.pack();
+		SwingUtilities.invokeLater( this::pack );
 		refreshTotalFields();
 		if( stopEncoding )
 		{
@@ -361,7 +370,7 @@ public class EncodingDialog extends JDialog implements Runnable
 		Thread.yield();
 		encodedNodes = 0;
 		remainingNodes = totalNodesNeedingEncoding;
-		progressBar.setMaximum( totalNodesNeedingEncoding );
+		SwingUtilities.invokeLater( () -> progressBar.setMaximum( totalNodesNeedingEncoding ) );
 		refreshTotalEncodingFields();
 		if( element.getCanBeEncoded() && (encodeAll || element.getNeedsEncoding()) )
 			encodeOneNode( element.getTreePlayitem(), true, true );
@@ -374,14 +383,17 @@ public class EncodingDialog extends JDialog implements Runnable
 			return;
 		}
 		Toolkit.getDefaultToolkit().beep();
-		stopEncoding( "Encoding Successfull" );
+		// nodes left after a whole run are those whose still could not be written
+		stopEncoding( remainingNodes == 0 ? "Encoding Successfull" : "Encoding Failed" );
 	}
 	private void stopEncoding( String message )
 	{
-		stopButton.setVisible( false );
-		closeButton.setVisible( true );
-		messageLabel.setText( message );
-		pack();
+		SwingUtilities.invokeLater( () -> {
+			stopButton.setVisible( false );
+			closeButton.setVisible( true );
+			messageLabel.setText( message );
+			pack();
+		} );
 	}
 	public EncodingDialog( Frame owner )
 	{
@@ -393,7 +405,7 @@ public class EncodingDialog extends JDialog implements Runnable
 		setDefaultCloseOperation( javax.swing.JDialog.DO_NOTHING_ON_CLOSE );
 		java.awt.Dimension abtDlgSize = this.getSize();
 		java.awt.Dimension frmSize = owner.getSize();
-		setBounds( Math.max( (frmSize.width - abtDlgSize.width) / 2, 0), Math.max( (frmSize.height - abtDlgSize.height) / 2, 0), abtDlgSize.width, abtDlgSize.height);
+		setBounds( owner.getX() + Math.max( (frmSize.width - abtDlgSize.width) / 2, 0), owner.getY() + Math.max( (frmSize.height - abtDlgSize.height) / 2, 0), abtDlgSize.width, abtDlgSize.height);
 		contentPane = getContentPane();
 		contentPane.setLayout( new java.awt.GridBagLayout() );
 		java.awt.GridBagConstraints c = new java.awt.GridBagConstraints(0,0,1,1,0.0,0.0,java.awt.GridBagConstraints.WEST,java.awt.GridBagConstraints.NONE,new java.awt.Insets(2,2,2,2),2,2);

@@ -14,7 +14,9 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -293,8 +295,15 @@ public class FileArrayTableModel extends AbstractTableModel {
         private boolean killThread; // set to true to kill thread
         private final FileArrayTableModel model; // model that generates thumbnails
 
+        /**
+         * Set by wakeUp and cleared by the worker once it no longer waits, so a wake-up sent
+         * while the worker is still draining makes it drain again instead of waiting.
+         */
+        private boolean wakeUpPending;
+
         public void wakeUp() {
             synchronized (this) {
+                wakeUpPending = true;
                 notify(); // wake it up
             }
         }
@@ -347,21 +356,27 @@ public class FileArrayTableModel extends AbstractTableModel {
                         o = null;
                         // The image is scaled to 70 pixels wide with the height kept in
                         // proportion, e.g. a 700x500 image becomes 70x50. A file ImageIO cannot
-                        // decode makes scrImg null, which throws here and is not caught by the
-                        // IOException handler.
+                        // decode goes to the IOException handler.
+                        if (scrImg == null)
+                            throw new IOException("no image reader for " + queueItem.imageFile);
                         float scale = 70.0F / scrImg.getWidth();
                         aft.setToScale(scale, scale);
                         AffineTransformOp aftOp = new AffineTransformOp(aft, renderSpeed);
                         BufferedImage dstImg = aftOp.filter(scrImg, null);
                         // write
                         synchronized (model.imageWriter) {
-                            model.imageWriter.setOutput(ImageIO.createImageOutputStream(queueItem.thumbnail));
-                            model.imageWriter.write(dstImg);
+                            try (ImageOutputStream ios = ImageIO.createImageOutputStream(queueItem.thumbnail)) {
+                                model.imageWriter.setOutput(ios);
+                                model.imageWriter.write(dstImg);
+                            }
                         }
-                        // The update is fired from this worker thread, not the Swing event thread.
-                        synchronized (model) { model.fireTableCellUpdated(queueItem.row, 3); }
+                        // The update is fired on the Swing event thread.
+                        final int row = queueItem.row;
+                        SwingUtilities.invokeLater(() -> model.fireTableCellUpdated(row, 3));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // a thumbnail left partly written would be taken as made
+                        queueItem.thumbnail.delete();
                     }
                 }
                 queueItem = null;
@@ -369,9 +384,11 @@ public class FileArrayTableModel extends AbstractTableModel {
                 if (!killThread) {
                     try {
                         synchronized (this) {
-                            // A wakeUp sent while this thread is still draining is lost, but the
-                            // item stays queued and is picked up on the next wake-up.
-                            wait();
+                            // An item queued during the drain has set wakeUpPending, so it is
+                            // drained at once instead of waiting for the next wake-up.
+                            if (!wakeUpPending && !killThread)
+                                wait();
+                            wakeUpPending = false;
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -82,9 +82,9 @@ public class FileSystemDialog
         // center
         Dimension dlgSize = getSize();
         Dimension frmSize = Application.mainFrame.getSize();
-        // Centers within the main frame's size only, not its screen position; a negative offset is
-        // clamped to zero when the dialog is larger than the frame.
-        setBounds(Math.max((frmSize.width - dlgSize.width) / 2, 0), Math.max((frmSize.height - dlgSize.height) / 2, 0), dlgSize.width, dlgSize.height);
+        // Centers over the main frame; a negative offset is clamped to zero when the dialog is
+        // larger than the frame.
+        setBounds(Application.mainFrame.getX() + Math.max((frmSize.width - dlgSize.width) / 2, 0), Application.mainFrame.getY() + Math.max((frmSize.height - dlgSize.height) / 2, 0), dlgSize.width, dlgSize.height);
         // initialize
         this.videoCD = videoCD; // keep reference
         modified = false;

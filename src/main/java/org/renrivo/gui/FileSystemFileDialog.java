@@ -61,8 +61,8 @@ public class FileSystemFileDialog extends JDialog {
 	}
 
 	/**
-	 * Centers the dialog using the parent's size and clamps the offsets at 0. For example, an
-	 * 800x600 parent and a 450x160 dialog give an offset of (175, 220). This also clears modified,
+	 * Centers the dialog over the parent and clamps the offsets at 0. For example, an 800x600
+	 * parent and a 450x160 dialog give an offset of (175, 220) from the parent's corner. This also clears modified,
 	 * so each show starts unmodified.
 	 */
 	public void initialize(FileSystemFile fileSystemFile) {
@@ -71,8 +71,8 @@ public class FileSystemFileDialog extends JDialog {
 		Dimension dlgSize = getSize();
 		Dimension frmSize = container.getSize();
 		setBounds(
-			Math.max((frmSize.width - dlgSize.width) / 2, 0),
-			Math.max((frmSize.height - dlgSize.height) / 2, 0),
+			container.getX() + Math.max((frmSize.width - dlgSize.width) / 2, 0),
+			container.getY() + Math.max((frmSize.height - dlgSize.height) / 2, 0),
 			dlgSize.width,
 			dlgSize.height);
 

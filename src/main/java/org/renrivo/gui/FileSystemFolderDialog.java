@@ -57,8 +57,8 @@ public class FileSystemFolderDialog extends JDialog {
 		Dimension dlgSize = getSize();
 		Dimension frmSize = container.getSize();
 		setBounds(
-			Math.max((frmSize.width - dlgSize.width) / 2, 0),
-			Math.max((frmSize.height - dlgSize.height) / 2, 0),
+			container.getX() + Math.max((frmSize.width - dlgSize.width) / 2, 0),
+			container.getY() + Math.max((frmSize.height - dlgSize.height) / 2, 0),
 			dlgSize.width,
 			dlgSize.height);
 

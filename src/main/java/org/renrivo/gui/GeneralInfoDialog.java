@@ -54,10 +54,10 @@ public class GeneralInfoDialog extends JDialog {
 	public void initialize(String tempLocationPath) {
 		Dimension d = this.getSize();
 		Dimension parentDim = Application.mainFrame.getSize();
-		// Centers on the main frame's size, not its screen position; Math.max keeps the origin at
-		// zero or above when the dialog is larger than the frame.
-		this.setBounds(Math.max((parentDim.width-d.width)/2, 0),
-					Math.max((parentDim.height-d.height)/2, 0),
+		// Centers over the main frame; Math.max keeps the offset at zero or above when the dialog
+		// is larger than the frame.
+		this.setBounds(Application.mainFrame.getX() + Math.max((parentDim.width-d.width)/2, 0),
+					Application.mainFrame.getY() + Math.max((parentDim.height-d.height)/2, 0),
 					d.width, d.height);
 		this.cancel = false;
 

@@ -4,9 +4,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 public class JPEGVCDImageEncoder implements ImageEncoder {
 	public void encode(	BufferedImage image,
@@ -27,8 +29,12 @@ public class JPEGVCDImageEncoder implements ImageEncoder {
 		}
 		catch (UnsupportedOperationException e) {}
 		
-		writer.setOutput(ImageIO.createImageOutputStream(file));
-		writer.write(image);
+		try (ImageOutputStream ios = ImageIO.createImageOutputStream(file)) {
+			writer.setOutput(ios);
+			writer.write(null, new IIOImage(image, null, null), param);
+		} finally {
+			writer.dispose();
+		}
 	}
 	
 	public String getType() {

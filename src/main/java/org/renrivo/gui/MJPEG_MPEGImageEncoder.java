@@ -2,7 +2,6 @@ package org.renrivo.gui;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
 
@@ -31,10 +30,12 @@ public class MJPEG_MPEGImageEncoder implements ImageEncoder {
 		File sourceImageFile =
 			File.createTempFile(MJPEG_MPEGImageEncoder.fileFormat,
 					"."+MJPEG_MPEGImageEncoder.fileFormat, new File(mpegTempLocation));
-		ImageOutputStream ios = ImageIO.createImageOutputStream(new FileOutputStream(sourceImageFile));
-		writer.setOutput(ios);
-		writer.write(image);
+		try (ImageOutputStream ios = ImageIO.createImageOutputStream(sourceImageFile)) {
+			writer.setOutput(ios);
+			writer.write(image);
+		}
 		Process pr=null;
+		int exitCode = -1;
 		String destFileName="";
 		try {
 			// Target name is the temp file's base name plus the standard and quality, e.g.
@@ -49,20 +50,20 @@ public class MJPEG_MPEGImageEncoder implements ImageEncoder {
 							destFileName;
 			System.out.println(cmd);
 			// Runs in the temp folder, the same folder as mpegTempLocation, where the .m1v is
-			// produced.
-			pr = Runtime.getRuntime().exec(cmd, null, sourceImageFile.getParentFile());
-			pr.waitFor();
+			// produced; make prints to this program's own output.
+			pr = new ProcessBuilder(cmd.split(" ")).directory(sourceImageFile.getParentFile()).inheritIO().start();
+			exitCode = pr.waitFor();
 		} catch (IOException e1) {
 			System.out.println("make executable could not be found in given location");
 		} catch (InterruptedException e2) {
 			System.out.println("Error executing Makefile.stills");
 		}
 
-		// Runs even when make failed; the rename then has no source, and its boolean result is
-		// ignored.
+		// Runs even when make failed; then, or when there is no still to rename, the caller is told.
 		sourceImageFile.delete();
 		File destFile = new File(mpegTempLocation+File.separator+destFileName);
-		destFile.renameTo(file);
+		if (exitCode != 0 || !destFile.renameTo(file))
+			throw new IOException("Makefile.stills did not make " + destFile.getPath());
 	}
 	
 	public String getType() {

@@ -75,8 +75,10 @@ public class PreviewArea extends JComponent implements ListSelectionListener {
 		Application.config.setPreviewHeight(getHeight());
 		g2.clearRect(0, 0, getWidth(), getHeight());
 		// A height of 1 or less means the pane is collapsed, so nothing more is drawn.
-		if (getHeight() <= 1)
+		if (getHeight() <= 1) {
+			g2.dispose();
 			return;
+		}
 
 		if (selectedFile != null) {
 			// Movies are not decoded; two centred red lines are drawn instead, the second one font
@@ -91,10 +93,13 @@ public class PreviewArea extends JComponent implements ListSelectionListener {
 				g2.drawString(previewNotAvailable2, (getWidth() - (int) g2.getFont()
 						.getStringBounds(previewNotAvailable2, g2.getFontRenderContext()).getWidth())
 						/ 2, getHeight() / 2 + fontHeight);
+				g2.dispose();
 				return;
 			}
 			try {
 				BufferedImage m = ImageIO.read(selectedFile);
+				if (m == null)
+					throw new IOException("no image reader for " + selectedFile);
 				// Images larger than the area are scaled down by the smaller ratio to keep the
 				// aspect; for example 800x600 in 400x400 uses min(0.5, 0.667) = 0.5. Smaller
 				// images are drawn at full size.
@@ -109,6 +114,7 @@ public class PreviewArea extends JComponent implements ListSelectionListener {
 				e.printStackTrace();
 			}
 		}
+		g2.dispose();
 	}
 
 	/**

@@ -52,6 +52,19 @@ public class EncodingJobTest extends GuiTestSupport {
 		pictures[1].getTreePlayitem().setEncoded(false);
 		counts = encode(false);
 		assertTrue(counts, counts.contains("Total # of nodes needing encoding:|1|Encoded nodes:|1|"));
+
+		// a still that cannot be written is reported, and its node stays to be encoded
+		File mpeg = new File(Application.ccdProject.getMpegTempLocation());
+		for (File still : mpeg.listFiles())
+			still.delete();
+		assertTrue(mpeg.delete());
+		pictures[1].getTreePlayitem().setEncoded(false);
+		click(find(frame, MPEGEncodePanel.class, p -> true), "Go...");
+		assertTrue(answerMessage("Error").contains(mpeg.getPath()));
+		java.awt.Window dialog = window("Encoding nodes...");
+		waitUntil("the failure", () -> find(dialog, javax.swing.JLabel.class, l -> "Encoding Failed".equals(l.getText())) != null);
+		assertTrue(pictures[1].getNeedsEncoding());
+		click(dialog, "Close");
 	}
 
 	@Test
@@ -125,6 +138,23 @@ public class EncodingJobTest extends GuiTestSupport {
 		String info = run(xml.getParentFile(), "vcd-info", "--no-banner", "--cue-file", "stills.cue");
 		assertTrue(info, info.contains("video: NTSC still, "));
 		assertTrue(info, info.contains("video: NTSC still (lo+hires)"));
+	}
+
+	@Test
+	public void theOtherEncodersWriteAtTopQualityOrSayTheyFailed() throws Exception {
+		File jpeg = temp.newFile("top.jpg"), usual = temp.newFile("usual.jpg");
+		new JPEGVCDImageEncoder().encode(photo(352, 240), 0, true, true, jpeg);
+		javax.imageio.ImageIO.write(photo(352, 240), "jpg", usual);
+		assertTrue(jpeg.length() > usual.length());
+
+		Application.ccdProject = new CcdProject();
+		Application.ccdProject.setTempLocation(temp.getRoot().getPath());
+		Application.config.setMJPEGToolsDir(temp.getRoot().getPath()); // no Makefile.stills there
+		try {
+			new MJPEG_MPEGImageEncoder().encode(photo(352, 240), 0, true, true, temp.newFile("still.m1v"));
+			org.junit.Assert.fail("no still was made");
+		} catch (java.io.IOException expected) {
+		}
 	}
 
 	static String run(File dir, String... command) throws Exception {

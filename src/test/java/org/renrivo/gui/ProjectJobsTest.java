@@ -217,14 +217,17 @@ public class ProjectJobsTest extends GuiTestSupport {
 	public void fileSystemAddsAFolderAndAFileToTheXml() throws Exception {
 		newProject("holiday", temp.newFolder("projects"), true);
 		File notes = temp.newFile("notes.txt");
+		onEdt(() -> frame.setLocation(400, 300));
 		menu("Project", "VideoCD", "File System");
 		FileSystemDialog dialog = (FileSystemDialog)window("File System");
+		assertTrue(dialog.getX() >= 400 && dialog.getY() >= 300);
 		JTree tree = dialog.tree;
 		FileSystemFolder root = (FileSystemFolder)tree.getModel().getRoot();
 
 		pressRow(tree, 0, 1, true);
 		popupItem("add", "folder");
 		FileSystemFolderDialog folderDialog = (FileSystemFolderDialog)window("File");
+		assertTrue(folderDialog.getX() >= dialog.getX() && folderDialog.getY() >= dialog.getY());
 		onEdt(() -> folderDialog.folderName.setText("EXTRAS"));
 		click(folderDialog, "OK");
 		waitUntil("the folder", () -> root.getChildCount() == 5);

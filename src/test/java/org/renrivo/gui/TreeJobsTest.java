@@ -48,13 +48,13 @@ public class TreeJobsTest extends GuiTestSupport {
 	}
 
 	/** Tab 2: selects a folder in the folder tree, as a click on it does. */
-	void showFolder(File folder) throws Exception {
+	void showFolder(File folder, int files) throws Exception {
 		LinkedList<Object> path = new LinkedList<>();
 		for (File f = folder; f != null; f = f.getParentFile())
 			path.addFirst(f);
 		path.addFirst(frame.collectImagesPane.folderTree.getModel().getRoot());
 		onEdt(() -> frame.collectImagesPane.folderTree.setSelectionPath(new TreePath(path.toArray())));
-		waitUntil("the file table", () -> frame.collectImagesPane.fileArrayTableModel.getRowCount() == 3);
+		waitUntil("the file table", () -> frame.collectImagesPane.fileArrayTableModel.getRowCount() == files);
 	}
 
 	/** A drop on a row of the structure tree, as the drag and drop system hands it to the tree; returns how it was answered. */
@@ -158,7 +158,7 @@ public class TreeJobsTest extends GuiTestSupport {
 	/** A new project whose root menu holds beach.png, tower.png and clip.mpg. */
 	void projectWithThreeNodes() throws Exception {
 		newProject("holiday", temp.newFolder("projects"), true);
-		showFolder(pictures());
+		showFolder(pictures(), 3);
 		dragFiles(new int[] { fileRow("beach.png"), fileRow("tower.png"), fileRow("clip.mpg") }, 1);
 		waitUntil("three nodes", () -> root().getChildCount() == 7);
 	}
@@ -167,7 +167,7 @@ public class TreeJobsTest extends GuiTestSupport {
 	public void collectImagesListsAFolderWithThumbnailsAndPreview() throws Exception {
 		newProject("holiday", temp.newFolder("projects"), true);
 		File folder = pictures();
-		showFolder(folder);
+		showFolder(folder, 3);
 		CollectImagesPane pane = frame.collectImagesPane;
 
 		clickTip(pane, "Columns");
@@ -181,6 +181,28 @@ public class TreeJobsTest extends GuiTestSupport {
 
 		onEdt(() -> pane.fileTable.setRowSelectionInterval(fileRow("tower.png"), fileRow("tower.png")));
 		assertEquals("tower.png", pane.previewArea.selectedFile.getName());
+		// pictures that no reader decodes get no thumbnail and no preview, and the others theirs
+		File broken = temp.newFolder("broken");
+		int workers = Runtime.getRuntime().availableProcessors() * 2;
+		for (int i = 0; i <= workers; i++)
+			java.nio.file.Files.write(new File(broken, "b" + i + ".png").toPath(), new byte[6000]);
+		showFolder(broken, workers + 1);
+		onEdt(() -> {
+			for (int i = 0; i <= workers; i++)
+				pane.fileArrayTableModel.getValueAt(i, 3);
+			pane.fileTable.setRowSelectionInterval(fileRow("b0.png"), fileRow("b0.png"));
+			pane.previewArea.setSize(200, 150);
+			pane.previewArea.paint(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB).getGraphics());
+		});
+		Thread.sleep(500);
+		java.nio.file.Files.copy(new File(folder, "beach.png").toPath(), new File(broken, "z.png").toPath());
+		clickTip(pane, "Refresh");
+		waitUntil("the new file", () -> pane.fileArrayTableModel.getRowCount() == workers + 2);
+		onEdt(() -> pane.fileArrayTableModel.getValueAt(fileRow("z.png"), 3));
+		waitUntil("the good thumbnail", new File(Application.config.getThumbsBaseTempLocation() + new File(broken, "z.png").getPath() + ".png")::isFile);
+		assertFalse(new File(Application.config.getThumbsBaseTempLocation() + new File(broken, "b0.png").getPath() + ".png").exists());
+
+		showFolder(folder, 3);
 		clickTip(pane, "Select All");
 		waitUntil("all selected", () -> pane.fileTable.getSelectedRowCount() == 3);
 		clickTip(pane, "De-select All");
