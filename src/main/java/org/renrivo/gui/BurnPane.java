@@ -36,6 +36,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 public class BurnPane extends JPanel implements Runnable{
@@ -49,7 +50,6 @@ public class BurnPane extends JPanel implements Runnable{
   private Action cdrdaoLocationAction;
   private Action fileToBurnAction;
   private Action burnAction;
-  private Action stopAction;
   private Action blankAction;
   private JComboBox cdwriter;
   private JComboBox cdwriterSpeed;
@@ -61,14 +61,10 @@ public class BurnPane extends JPanel implements Runnable{
   private Pattern devicePattern;
   private Pattern driverPattern;
   private JButton goButton;
-  JButton stopButton;
   private JButton blankButton;
   StartsWithFileFilter cdrdaoFileFilter = new StartsWithFileFilter("cdrdao");
   Thread thread;
   Runnable thisPanel;
-  Process p;
-
-  JFrame infoFrame;
 
   boolean blankCDR = false;
 
@@ -279,8 +275,7 @@ public class BurnPane extends JPanel implements Runnable{
             "error", JOptionPane.ERROR_MESSAGE);
         }
         else {
-          // Blanking needs no file to burn, but run still appends the file field text as the last
-          // argument.
+          // Blanking needs no file to burn, and run leaves the file field out.
           blankCDR = true;
           thread = new Thread(thisPanel);
           thread.start();
@@ -340,9 +335,9 @@ public class BurnPane extends JPanel implements Runnable{
       }
       opt.add("-n");
       opt.add("--device");
-      // Keeps the first five characters of the scanbus line, e.g. "0,1,0 : ..." gives "0,1,0"; a
-      // bus, id or lun of two digits is cut short.
-      opt.add(((String)cdwriter.getSelectedItem()).substring(0,5));
+      // Keeps the first field of the scanbus line, e.g. "0,10,0 : ..." gives "0,10,0"; with no
+      // writer listed, cdrdao is told of none and says so.
+      opt.add(String.valueOf(cdwriter.getSelectedItem()).split("[ :]")[0]);
       if (!((String)driver.getSelectedItem()).equals("default")) {
         opt.add("--driver");
         opt.add((String)driver.getSelectedItem());
@@ -360,16 +355,21 @@ public class BurnPane extends JPanel implements Runnable{
       if (force.isSelected()) {
         opt.add("--force");
       }
-      opt.add(fileToBurn.getText());
+      if (!blankCDR) {
+        opt.add(fileToBurn.getText());
+      }
 
-      infoFrame = new JFrame();
+      final JFrame infoFrame = new JFrame();
       infoFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 			infoFrame.getContentPane().setLayout(new BorderLayout());
       JTextArea output = new JTextArea();
 			output.setEditable(false);
 			JScrollPane scrollPane = new JScrollPane(output);
-      stopAction = new AbstractAction("Stop") {
+      // This run's own process, window and button, so a second run leaves them alone.
+      final Process[] process = new Process[1];
+      Action stopAction = new AbstractAction("Stop") {
         public void actionPerformed(ActionEvent ev) {
+          JButton stopButton = (JButton)ev.getSource();
           // The same button first stops cdrdao and then, once relabelled "Close", disposes the
           // window; closing by the frame border is disabled so the process cannot be left running
           // unseen.
@@ -378,13 +378,14 @@ public class BurnPane extends JPanel implements Runnable{
           }
           else {
             // Destroying the process ends the read loop in run, which then beeps and sets the
-            // label to "Close" as well.
-            p.destroy();
+            // label to "Close" as well. A process that could not start has nothing to stop.
+            if (process[0] != null)
+              process[0].destroy();
             stopButton.setText("Close");
           }
         }
       };
-      stopButton = new JButton(stopAction);
+      final JButton stopButton = new JButton(stopAction);
 			infoFrame.getContentPane().add(stopButton, BorderLayout.SOUTH);
 			infoFrame.getContentPane().add(scrollPane, BorderLayout.CENTER);
 			infoFrame.setSize(350, 300);
@@ -397,35 +398,45 @@ public class BurnPane extends JPanel implements Runnable{
       for (int i=0; i < options.length; i++) {
         cmd.append(options[i] + " ");
       }
-      infoFrame.setTitle(cmd.toString());
-			output.append(cmd.toString() + "\n");
+      SwingUtilities.invokeLater(() -> {
+        infoFrame.setTitle(cmd.toString());
+        output.append(cmd.toString() + "\n");
+      });
 
-			// The joined command is only shown; exec gets the arguments as the list holds them.
-			p = Runtime.getRuntime().exec(options);
-      InputStream  procOut= p.getErrorStream();
+			// The joined command is only shown; cdrdao gets the arguments as the list holds them.
+			// Its standard output joins standard error, where it writes its progress.
+			Process p = process[0] = new ProcessBuilder(options).redirectErrorStream(true).start();
+      InputStream  procOut= p.getInputStream();
       InputStreamReader  in= new InputStreamReader(procOut);
       BufferedReader   out;
       out= new BufferedReader(in);
       String ap=null;
-      // Reads only stderr, where cdrdao writes its progress; stdout is never drained. The loop
-      // ends when the process closes stderr, either on exit or after Stop destroys it.
+      // The loop ends when the process closes its output, either on exit or after Stop destroys
+      // it.
       while( (ap = out.readLine()) != null )
       {
-        if( ap != null) {
-					output.append(ap + "\n");
-        }
-        // Keeps the view scrolled to the newest line. Text area updates happen on this worker
-        // thread, not the event thread.
-        output.setCaretPosition(output.getText().length()-1);
+        final String line = ap;
+        // Text area updates happen on the event thread, which also keeps the view scrolled to the
+        // newest line.
+        SwingUtilities.invokeLater(() -> {
+          output.append(line + "\n");
+          output.setCaretPosition(output.getText().length()-1);
+        });
       }
+      out.close();
+      p.waitFor();
       Toolkit.getDefaultToolkit().beep();
-			stopButton.setText("Close");
+      SwingUtilities.invokeLater(() -> stopButton.setText("Close"));
 
 
 
     }
     catch (IOException ex) {
-      System.out.println("cdrdao executable could not be found in given location");
+      // A cdrdao that cannot start is shown; Stop then closes the window.
+      SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(Application.mainFrame, "The following error has occured while running cdrdao:\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE));
+    }
+    catch (InterruptedException ex) {
+      System.out.println("Error executing cdrdao");
     }
   }
 

@@ -200,16 +200,15 @@ public class CreateXMLPane extends JPanel implements ActionListener, DocumentLis
         this.add(cancelChanges, c);
     }
     
-    private void saveFile(File f)
+    /**
+     * @return whether the file was written; a failure is shown
+     */
+    private boolean saveFile(File f)
     {
-        Writer out;
-        //Save to file
-        try
+        //Save to file; the writer is closed whether or not the write succeeds
+        try (Writer out = new BufferedWriter(new FileWriter(f)))
         {
-            out = new BufferedWriter(new FileWriter(f));
             out.write(xmlArea.getText());
-            // close is skipped if write throws, leaving the writer open.
-            out.close();
         }
         catch(IOException ioe)
         {
@@ -218,7 +217,9 @@ public class CreateXMLPane extends JPanel implements ActionListener, DocumentLis
                     + ".\n" + ioe.getMessage(),
                     "File Error",
                     JOptionPane.ERROR_MESSAGE);
+            return false;
         }
+        return true;
     }
     
     /**
@@ -517,9 +518,8 @@ public class CreateXMLPane extends JPanel implements ActionListener, DocumentLis
             // empty and nothing is saved.
             if (lastVideoCDXML.getText().equals(""))
                 lastVideoCDXMLAction.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
-            if (!lastVideoCDXML.getText().equals(""))
+            if (!lastVideoCDXML.getText().equals("") && saveFile(new File(lastVideoCDXML.getText())))
             {
-                saveFile(new File(lastVideoCDXML.getText()));
                 enableButtons(false);
                 Application.mainFrame.vcdimagerPane.setFileToRead(lastVideoCDXML.getText());
             }

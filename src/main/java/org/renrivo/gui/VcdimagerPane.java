@@ -25,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel that configures and runs vcdxbuild. run() executes on a worker thread started by the
@@ -38,8 +39,7 @@ public class VcdimagerPane extends JPanel implements Runnable {
     JTextField fileToProduce;
     private JTextField version;
     private JButton vcdimagerButton, fileToReadButton, fileToProduceButton;
-    JButton stopButton;
-    private Action vcdxbuildLocationAction, fileToReadAction, fileToProduceAction, produceAction, stopAction;
+    private Action vcdxbuildLocationAction, fileToReadAction, fileToProduceAction, produceAction;
     JComboBox outputType;
 
     private JButton goButton;
@@ -54,11 +54,6 @@ public class VcdimagerPane extends JPanel implements Runnable {
      * Kept so the anonymous action below can pass this panel to a Thread.
      */
     Runnable thisPanel = this;
-    /**
-     * Holds the latest build process so the Stop button can destroy it. Each run replaces it.
-     */
-    Process p;
-    JFrame infoFrame;
 
     /**
      * These labels are both shown in the combo box and compared with equals in run() and the
@@ -243,22 +238,21 @@ public class VcdimagerPane extends JPanel implements Runnable {
             // The executable path comes from the config, not from the text field, so a typed but
             // unselected path is not used.
             command.add(Application.config.getVcdxbuildLocation());
+            // The output name without its extension, if it has one: "disc.cue" gives "disc".
+            String baseName = fileToProduce.getText().replaceFirst("\\.[^./\\\\]*$", "");
             command.add("-i");
             if (outputType.getSelectedItem().equals(tocImgString)) {
                 command.add("cdrdao");
-                // vcdxbuild takes a base name and adds ".toc" to it itself, so the four-character
-                // extension is cut off as for the bin file below.
-                command.add("--cdrdao-file=" + fileToProduce.getText().substring(0,fileToProduce.getText().length()-4));
+                // vcdxbuild takes a base name and adds ".toc" to it itself.
+                command.add("--cdrdao-file=" + baseName);
             }
             else if (outputType.getSelectedItem().equals(cueBinString)) {
                 command.add("bincue");
                 command.add("-c");
                 command.add(fileToProduce.getText());
                 command.add("-b");
-                // Assumes the output name ends in a four-character extension such as ".cue"; that
-                // suffix is replaced with ".bin". A name shorter than four characters throws
-                // StringIndexOutOfBoundsException on this worker thread.
-                command.add(fileToProduce.getText().substring(0,fileToProduce.getText().length()-4)+".bin");
+                // The extension, such as ".cue", is replaced with ".bin".
+                command.add(baseName + ".bin");
             }
             else if (outputType.getSelectedItem().equals(neroString)) {
                 // The nero image is named through an image option.
@@ -269,7 +263,7 @@ public class VcdimagerPane extends JPanel implements Runnable {
             // The XML input must be the last argument.
             command.add(fileToRead.getText());
 
-            infoFrame = new JFrame();
+            final JFrame infoFrame = new JFrame();
             // The window can only be closed through the Stop/Close button, so a running process
             // cannot be left without its window.
             infoFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
@@ -277,19 +271,23 @@ public class VcdimagerPane extends JPanel implements Runnable {
             JTextArea tA = new JTextArea();
             tA.setEditable(false);
             JScrollPane sP = new JScrollPane(tA);
-            stopAction = new AbstractAction("Stop") {
+            // This run's own process, window and button, so a second run leaves them alone.
+            final Process[] process = new Process[1];
+            Action stopAction = new AbstractAction("Stop") {
                 public void actionPerformed(ActionEvent ae) {
+                    JButton stopButton = (JButton)ae.getSource();
                     // The same button first stops the process and then, once relabelled, closes
-                    // the window.
+                    // the window. A process that could not start has nothing to stop.
                     if (stopButton.getText().equals("Close"))
                         infoFrame.dispose();
                     else {
-                        p.destroy();
+                        if (process[0] != null)
+                            process[0].destroy();
                         stopButton.setText("Close");
                     }
                 }
             };
-            stopButton = new JButton(stopAction);
+            final JButton stopButton = new JButton(stopAction);
             infoFrame.getContentPane().add(stopButton, BorderLayout.SOUTH);
             infoFrame.getContentPane().add(sP, BorderLayout.CENTER);
             infoFrame.setSize(350, 300);
@@ -299,11 +297,11 @@ public class VcdimagerPane extends JPanel implements Runnable {
             String[] commandArray = (String[]) command.toArray(new String[] {""});
             StringBuffer infoTitle = new StringBuffer();
             for (int i = 0; i < commandArray.length; i++) infoTitle.append(commandArray[i] + " ");
-            infoFrame.setTitle(infoTitle.toString());
+            SwingUtilities.invokeLater(() -> infoFrame.setTitle(infoTitle.toString()));
 
-            // exec with an array passes each argument as is, so paths containing spaces need no
-            // quoting.
-            p = Runtime.getRuntime().exec(commandArray);
+            // Each argument is passed as is, so paths containing spaces need no quoting. Standard
+            // error joins standard output, so neither pipe can fill while the other is read.
+            Process p = process[0] = new ProcessBuilder(commandArray).redirectErrorStream(true).start();
             InputStream pISO = p.getInputStream();
             InputStreamReader pISR = new InputStreamReader(pISO);
             BufferedReader pBR = new BufferedReader(pISR);
@@ -315,21 +313,25 @@ public class VcdimagerPane extends JPanel implements Runnable {
             String line = null;
             String errorLine = null;
 
-            // Standard error is read only after standard output has reached end of stream, because
-            // the || skips it while lines keep arriving.
+            // The error stream is empty, as it joins standard output; the window is updated on the
+            // event thread.
             while ((line = pBR.readLine()) != null || (errorLine = pBRErr.readLine()) != null) {
-                if (line != null) tA.append(line + "\n");
-                if (errorLine != null) tA.append(errorLine + "\n");
-                // Keeps the view scrolled to the last line.
-                tA.setCaretPosition(tA.getText().length() - 1);
+                final String shown = (line != null) ? line : errorLine;
+                SwingUtilities.invokeLater(() -> {
+                    tA.append(shown + "\n");
+                    // Keeps the view scrolled to the last line.
+                    tA.setCaretPosition(tA.getText().length() - 1);
+                });
             }
+            pBR.close();
+            pBRErr.close();
             // The beep and the Close label also mark a process that was stopped by the user.
             Toolkit.getDefaultToolkit().beep();
-            stopButton.setText("Close");
+            SwingUtilities.invokeLater(() -> stopButton.setText("Close"));
         } catch (IOException e) {
-            // Any IOException, including a failed read, ends up here. The output window stays open
-            // with Stop still enabled.
-            System.out.println("vcdimager executable could not be found in given location");
+            // Any IOException, including a failed start or read, is shown; Stop then closes the
+            // window.
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(Application.mainFrame, "The following error has occured while running vcdxbuild:\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE));
         }
     }
 
@@ -352,7 +354,8 @@ public class VcdimagerPane extends JPanel implements Runnable {
                 String[] commandArray = new String[2];
                 commandArray[0] = vcdxbuildFile.getPath();
                 commandArray[1] = "-V";
-                p = Runtime.getRuntime().exec(commandArray);
+                // standard error joins the output drained below, so it cannot fill and block
+                p = new ProcessBuilder(commandArray).redirectErrorStream(true).start();
                 InputStream pISO = p.getInputStream();
                 InputStreamReader pISR = new InputStreamReader(pISO);
                 BufferedReader pBR = new BufferedReader(pISR);

@@ -79,7 +79,7 @@ public class DiscJobsTest extends GuiTestSupport {
 			pane.fileToProduce.setText(output.getPath());
 		});
 		click(pane, "Invoke VCDImager (vcdxbuild)...");
-		Window window = window("/usr/bin/vcdxbuild", false);
+		Window window = window(Application.config.getVcdxbuildLocation(), false);
 		JButton stop = find(window, JButton.class, b -> true);
 		waitUntil("vcdxbuild to end", () -> stop.getText().equals("Close"));
 		String lines = find(window, JTextArea.class, a -> true).getText();
@@ -106,6 +106,17 @@ public class DiscJobsTest extends GuiTestSupport {
 		assertEquals(text, 2, text.split("<selection ").length - 1);
 		assertEquals(text, 2, text.split("<playlist ").length - 1);
 		assertEquals(text, 2, text.split("<select ref=\"play_").length - 1);
+
+		// a save that fails leaves Save on and tab 5 as it was
+		CreateXMLPane pane = xmlPane();
+		onEdt(() -> {
+			pane.lastVideoCDXML.setText(new File(temp.getRoot(), "gone/disc.xml").getPath());
+			pane.xmlArea.append(" ");
+		});
+		click(pane, "Save XML");
+		answerMessage("File Error");
+		assertEquals(xml.getPath(), frame.vcdimagerPane.fileToRead.getText());
+		assertTrue(find(pane, JButton.class, b -> "Save XML".equals(b.getText())).isEnabled());
 
 		// the project, encoded and with its XML items, reads back
 		onEdt(() -> {
@@ -149,6 +160,23 @@ public class DiscJobsTest extends GuiTestSupport {
 		File nrg = new File(temp.getRoot(), "disc.nrg");
 		invoke("nero", nrg);
 		assertTrue(nrg.length() > 0);
+
+		// a name with no extension
+		invoke("cue/bin (default)", new File(temp.getRoot(), "plain"));
+		assertTrue(new File(temp.getRoot(), "plain.bin").length() > 0);
+
+		// a tool that writes much to standard error is read to its end; one that cannot start is reported
+		File noisy = new File(temp.newFolder("tools"), "vcdxbuild-noisy");
+		java.nio.file.Files.write(noisy.toPath(), "#!/bin/sh\nfor i in $(seq 2500); do echo \"note $i of what was done\" >&2; done\n".getBytes());
+		assertTrue(noisy.setExecutable(true));
+		Application.config.setVcdxbuildLocation(noisy.getPath());
+		assertTrue(invoke("cue/bin (default)", cue).contains("note 2500 of"));
+		Application.config.setVcdxbuildLocation(noisy.getPath() + "-gone");
+		click(pane, "Invoke VCDImager (vcdxbuild)...");
+		assertTrue(answerMessage("Error").contains("vcdxbuild-noisy-gone"));
+		Window window = window(noisy.getPath() + "-gone", false);
+		click(window, "Stop");
+		waitUntil("the window to close", () -> find(window, JButton.class, b -> true).getText().equals("Close"));
 	}
 
 	/** Tab 6: presses a button and waits for the cdrdao window to end. */
@@ -213,6 +241,38 @@ public class DiscJobsTest extends GuiTestSupport {
 		waitUntil("the stopped write", () -> !pane.thread.isAlive());
 		output = burnWindow("Blank CDRW", false);
 		assertTrue(output, output.contains("Blanking finished successfully."));
+		assertTrue(output, !output.contains("disc.cue"));
+
+		// two writes at once: each window stops its own
+		click(pane, "burn baby, burn...");
+		Window first = window(cdrdao.getPath(), false);
+		waitUntil("the first write", () -> find(first, JTextArea.class, a -> true).getText().contains("speed"));
+		click(pane, "burn baby, burn...");
+		java.util.concurrent.atomic.AtomicReference<Window> second = new java.util.concurrent.atomic.AtomicReference<>();
+		waitUntil("the second write", () -> {
+			for (Window w : Window.getWindows())
+				if (w != first && w.isShowing() && w instanceof javax.swing.JFrame && ((javax.swing.JFrame)w).getTitle().startsWith(cdrdao.getPath()))
+					second.set(w);
+			return second.get() != null;
+		});
+		click(first, "Stop");
+		waitUntil("the first stopped", () -> find(first, JButton.class, b -> true).getText().equals("Close"));
+		assertEquals("Stop", find(second.get(), JButton.class, b -> true).getText());
+		click(second.get(), "Stop");
+		click(first, "Close");
+		waitUntil("the first closed", () -> !first.isShowing());
+		assertTrue(second.get().isShowing());
+		waitUntil("the second stopped", () -> find(second.get(), JButton.class, b -> true).getText().equals("Close"));
+		click(second.get(), "Close");
+
+		// a writer whose id has two digits is named in full
+		onEdt(() -> {
+			((javax.swing.JComboBox<Object>)combos[0]).addItem("0,10,0 : RenriVo, Second CD-RW, 1.0");
+			combos[0].setSelectedIndex(1);
+		});
+		output = burnWindow("burn baby, burn...", false);
+		assertTrue(output, output.contains(" --device 0,10,0 "));
+		onEdt(() -> combos[0].setSelectedIndex(0));
 
 		exitAndRestart();
 		assertEquals(cdrdao.getPath(), frame.burnPane.cdrdaoLocation.getText());
