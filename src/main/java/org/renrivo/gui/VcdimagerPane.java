@@ -348,7 +348,7 @@ public class VcdimagerPane extends JPanel implements Runnable {
             vcdxbuildLocation.setText(vcdxbuildFile.getPath());
             version.setText("");
 
-            // A local process, kept separate from the build process field p.
+            // A local process, kept separate from the processes of the builds.
             Process p = null;
             try {
                 String[] commandArray = new String[2];

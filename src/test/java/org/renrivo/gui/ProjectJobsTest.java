@@ -237,6 +237,7 @@ public class ProjectJobsTest extends GuiTestSupport {
 		pressRow(tree, tree.getRowCount() - 1, 1, true);
 		popupItem("add", "file");
 		FileSystemFileDialog fileDialog = (FileSystemFileDialog)window("File");
+		assertTrue(fileDialog.getX() >= dialog.getX() && fileDialog.getY() >= dialog.getY());
 		onEdt(() -> fileDialog.fileName.setText("NOTES.TXT"));
 		click(fileDialog, "...");
 		choose(notes);
