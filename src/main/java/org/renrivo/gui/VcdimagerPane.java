@@ -306,17 +306,12 @@ public class VcdimagerPane extends JPanel implements Runnable {
             InputStreamReader pISR = new InputStreamReader(pISO);
             BufferedReader pBR = new BufferedReader(pISR);
 
-            InputStream pIErr = p.getErrorStream();
-            InputStreamReader pIErrR = new InputStreamReader(pIErr);
-            BufferedReader pBRErr = new BufferedReader(pIErrR);
-
             String line = null;
-            String errorLine = null;
 
-            // The error stream is empty, as it joins standard output; the window is updated on the
-            // event thread.
-            while ((line = pBR.readLine()) != null || (errorLine = pBRErr.readLine()) != null) {
-                final String shown = (line != null) ? line : errorLine;
+            // Standard error comes in with standard output; the window is updated on the event
+            // thread.
+            while ((line = pBR.readLine()) != null) {
+                final String shown = line;
                 SwingUtilities.invokeLater(() -> {
                     tA.append(shown + "\n");
                     // Keeps the view scrolled to the last line.
@@ -324,7 +319,6 @@ public class VcdimagerPane extends JPanel implements Runnable {
                 });
             }
             pBR.close();
-            pBRErr.close();
             // The beep and the Close label also mark a process that was stopped by the user.
             Toolkit.getDefaultToolkit().beep();
             SwingUtilities.invokeLater(() -> stopButton.setText("Close"));
