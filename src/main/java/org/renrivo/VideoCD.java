@@ -881,9 +881,7 @@ public class VideoCD implements Serializable
 			// call the object's setter named after targetListType
 			Class objectClass = object.getClass();
 			try {
-				// The parameter type is looked up by its fully qualified name, so renaming or
-				// moving TargetList makes every lookup end in the ClassNotFoundException branch.
-				Class[] paraSign = {Class.forName("org.renrivo.TargetList")};
+				Class[] paraSign = {TargetList.class};
 				// The setter name is built from the tag name by upper-casing its first letter, so
 				// "prev" calls setPrev and "return" calls setReturn. The runtime class of object
 				// must have a public method of that name taking one TargetList. Any reflection
@@ -891,8 +889,6 @@ public class VideoCD implements Serializable
 				// ParsingException.
 				Method setTargetList = objectClass.getMethod(new StringBuffer().append("set").append((targetListType.substring(0,1).toUpperCase())).append(targetListType.substring(1)).toString(), paraSign);
 				setTargetList.invoke(object, tempTargetList);
-			} catch (ClassNotFoundException e) {
-				throw new ParsingException("class not found exception - unable to parse.");
 			} catch (NoSuchMethodException e) {
 				throw new ParsingException("no such method exception - unable to parse.");
 			} catch (IllegalAccessException e) {

@@ -230,7 +230,7 @@ public class BurnPane extends JPanel implements Runnable{
     gbLabelTwoSpan.gridy++;
     gbButton.gridy++;
 
-    burnAction = new AbstractAction("burn baby, burn...", new ImageIcon( ( applicationClass == null ? (applicationClass = loadClass( "org.renrivo.gui.Application" ) ) : applicationClass ).getResource( "/images/fire.gif" ) ) ) {
+    burnAction = new AbstractAction("burn baby, burn...", new ImageIcon( Application.class.getResource( "/images/fire.gif" ) ) ) {
       public void actionPerformed(ActionEvent e) {
         if (cdrdaoLocation.getText().equals("")) {
           JOptionPane.showMessageDialog(Application.mainFrame,
@@ -591,16 +591,4 @@ public class BurnPane extends JPanel implements Runnable{
     this.force.setSelected(Application.config.getCdrdao_burnForce());
     this.setCdrdaoLocation(new File(Application.config.getCdrdaoLocation()));
   }
-
-  // cached Application class, used to look up image resources
-  static Class applicationClass;
-
-  /**
-   * Turns a missing class into an error, since the class is needed for the burn button icon.
-   */
-  static Class loadClass( String name )
-    {
-    try { return Class.forName( name ); }
-    catch( ClassNotFoundException ex ) { throw new NoClassDefFoundError( ex.getMessage() ); }
-    }
 }

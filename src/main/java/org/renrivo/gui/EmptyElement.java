@@ -28,8 +28,11 @@ import javax.swing.tree.TreePath;
  */
 public class EmptyElement extends DefaultMutableTreeNode implements TreeElement, Serializable
 {
+	// the serial version that saved .ccd projects hold, kept when the class-lookup helpers went
+	private static final long serialVersionUID = -3685074500566529859L;
+
 	// Images
-	private static final ImageIcon imageIcon = new ImageIcon((EmptyElement.applicationClass == null ? (EmptyElement.applicationClass = classForName("org.renrivo.gui.Application")) : EmptyElement.applicationClass).getResource("/images/emptyStruct.gif"));
+	private static final ImageIcon imageIcon = new ImageIcon(Application.class.getResource("/images/emptyStruct.gif"));
 
 	public EmptyElement( )
 	{
@@ -249,16 +252,5 @@ public class EmptyElement extends DefaultMutableTreeNode implements TreeElement,
 	}
 	public void editElement( )
 	{
-	}
-
-	/**
-	 * Cache for the Application class object, filled lazily by the imageIcon initializer.
-	 */
-	static Class applicationClass;
-	static Class classForName( String name )
-	{
-		// A missing class is rethrown as an error, so the failure shows up during static
-		// initialization rather than as a checked exception.
-		try { return Class.forName(name); } catch( ClassNotFoundException e ) { throw new NoClassDefFoundError( e.getMessage()); }
 	}
 }

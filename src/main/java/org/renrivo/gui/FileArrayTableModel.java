@@ -60,7 +60,7 @@ public class FileArrayTableModel extends AbstractTableModel {
      * image to display if thumbnail is being generated
      */
     private final static ImageIcon waitIcon =
-            new ImageIcon((FileArrayTableModel.applicationClass == null ? applicationClass = loadClass("org.renrivo.gui.Application") : FileArrayTableModel.applicationClass).getResource("/images/clock.png"));
+            new ImageIcon(Application.class.getResource("/images/clock.png"));
 
     /**
      * output thumbnail format
@@ -134,16 +134,10 @@ public class FileArrayTableModel extends AbstractTableModel {
         return CollectImagesPane.columnNames[columnIndex];
     }
 
-    static Class applicationClass, imageIconClass, stringClass, imageIOClass;
-
     public Class getColumnClass(int columnIndex) {
         // Column 3 holds ImageIcon values so the table draws them as images; every other column is
         // a String.
-        return (columnIndex == 3 ?
-                (imageIconClass == null ? imageIconClass = loadClass("javax.swing.ImageIcon")
-                        : imageIconClass) :
-                (stringClass == null ? stringClass = loadClass("java.lang.String")
-                        : stringClass));
+        return (columnIndex == 3 ? ImageIcon.class : String.class);
     }
 
     public boolean isCellEditable(int row, int column) {
@@ -238,14 +232,6 @@ public class FileArrayTableModel extends AbstractTableModel {
                 break;
         }
         return answer;
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**
@@ -343,17 +329,13 @@ public class FileArrayTableModel extends AbstractTableModel {
                     // create thumbnail
                     try {
                         // read
-                        Object o = null;
                         BufferedImage scrImg = null;
                         // All worker threads read images through the one shared class lock, so at
                         // most one ImageIO.read runs at a time.
-                        synchronized (o = (imageIOClass == null ?
-                                imageIOClass = loadClass("javax.imageio.ImageIO")
-                                : imageIOClass)) {
+                        synchronized (ImageIO.class) {
                             scrImg = ImageIO.read(queueItem.imageFile);
                         }
                         // scale
-                        o = null;
                         // The image is scaled to 70 pixels wide with the height kept in
                         // proportion, e.g. a 700x500 image becomes 70x50. A file ImageIO cannot
                         // decode goes to the IOException handler.

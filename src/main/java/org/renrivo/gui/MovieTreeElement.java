@@ -9,14 +9,13 @@ import java.io.Serializable;
 import javax.swing.ImageIcon;
 
 public class MovieTreeElement extends PbcElement implements TreeElement, Serializable {
+	// the serial version that saved .ccd projects hold, kept when the class-lookup helpers went
+	private static final long serialVersionUID = 7440426947087614557L;
+
 	/**
-	 * The icon is resolved against the Application class the first time this class initializes;
-	 * the cached class reference is shared with any later lookup.
+	 * The icon is resolved against the Application class the first time this class initializes.
 	 */
-	public static final ImageIcon imageIcon = new ImageIcon(
-			(MovieTreeElement.applicationClass == null ? MovieTreeElement.applicationClass = loadClass("org.renrivo.gui.Application") : MovieTreeElement.applicationClass)
-					.getResource("/images/video.gif"));
-	static Class applicationClass;
+	public static final ImageIcon imageIcon = new ImageIcon(Application.class.getResource("/images/video.gif"));
 
 	/**
 	 * Always rejects the drop, which also completes it as failed, and returns false.
@@ -98,18 +97,4 @@ public class MovieTreeElement extends PbcElement implements TreeElement, Seriali
 			Application.structTreeModel.nodeChanged(this);
 		}
 	}
-
-    /**
-     * Turns a missing class into an Error so it can be called from a static field initializer.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-
-
 }

@@ -934,14 +934,6 @@ private void textAreaUpdate(DocumentEvent e) {
 	imageArea.repaint(ImageArea.KEEP_SIZE + ImageArea.KEEP_IMAGE + ImageArea.KEEP_FONT);
 }
 
-static Class class$(String className) {
-	try {
-		return Class.forName (className);
-	} catch ( ClassNotFoundException e) {
-		throw new NoClassDefFoundError (e.getMessage());
-	}
-}
-
 static class ImageArea extends JComponent implements MouseWheelListener {
 
 /**

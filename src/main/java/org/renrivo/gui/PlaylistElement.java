@@ -18,10 +18,10 @@ import javax.swing.ImageIcon;
 
 public class PlaylistElement extends PbcElement implements TreeElement,
 		Serializable, Cloneable {
-	private static final ImageIcon imageIcon = new ImageIcon(
-			(PlaylistElement.applicationClass == null ? PlaylistElement.applicationClass = loadClass("org.renrivo.gui.Application") : PlaylistElement.applicationClass)
-					.getResource("/images/art.gif"));
-	static Class applicationClass;
+	// the serial version that saved .ccd projects hold, kept when the class-lookup helpers went
+	private static final long serialVersionUID = -259875253252952648L;
+
+	private static final ImageIcon imageIcon = new ImageIcon(Application.class.getResource("/images/art.gif"));
 
 	/**
 	 * The dropped image is re-encoded as a new JPEG temp file in the project's extra temp location
@@ -150,12 +150,4 @@ public class PlaylistElement extends PbcElement implements TreeElement,
 		if (TK.getPlayitemProperties().modified)
 			Application.structTreeModel.nodeChanged(this);
 	}
-
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

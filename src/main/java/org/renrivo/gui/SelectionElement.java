@@ -18,12 +18,13 @@ import javax.swing.ImageIcon;
  */
 public class SelectionElement extends PbcElement implements TreeElement, java.io.Serializable
 {
+	// the serial version that saved .ccd projects hold, kept when the class-lookup helpers went
+	private static final long serialVersionUID = 8106408942260730278L;
 
 	/**
-	 * The Application class is looked up and cached in applicationClass on first use, and its
-	 * class loader resolves the icon path.
+	 * The Application class resolves the icon path.
 	 */
-	private static final ImageIcon imageIcon = new ImageIcon((SelectionElement.applicationClass == null ? (SelectionElement.applicationClass = loadClass("org.renrivo.gui.Application")) : SelectionElement.applicationClass).getResource("/images/structSelection.gif"));
+	private static final ImageIcon imageIcon = new ImageIcon(Application.class.getResource("/images/structSelection.gif"));
 
 	private int menuStyle;
 
@@ -52,9 +53,6 @@ public class SelectionElement extends PbcElement implements TreeElement, java.io
 	/* "Manual Selection Menu" */"The selection entries of this menu can be manually set.",
 
 	/* "Automatic Selection Menu" */"Automatic Selection Menu. Each Sub-folder will be mapped to a selection key automatically." };
-
-	// cached Application class used to locate the icon resource
-	static Class applicationClass;
 
 	/**
 	 * Handles an image or a file list dropped on this menu.
@@ -289,20 +287,5 @@ public class SelectionElement extends PbcElement implements TreeElement, java.io
 			Application.structTreeModel.nodeChanged(this);
 		}
 
-	}
-
-	/**
-	 * A missing class becomes an Error, so a missing Application class fails the icon's static
-	 * initialiser.
-	 */
-	static Class loadClass(String cl)
-	{
-		try
-		{
-			return Class.forName(cl);
-		} catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -191,23 +191,10 @@ public class TK {
 		return false;
 	}
 	
-	static Class applicationClass;
 	/**
-	 * Static fields initialise in text order, so applicationClass is still null here and loadClass
-	 * always runs. The icon path is absolute from the classpath root.
+	 * The icon path is absolute from the classpath root.
 	 */
-	public static  ImageIcon assetsSquareIcon = new ImageIcon( (applicationClass==null?(applicationClass=loadClass("org.renrivo.gui.Application")):applicationClass).getResource("/images/square.png") );
+	public static  ImageIcon assetsSquareIcon = new ImageIcon( Application.class.getResource("/images/square.png") );
 	
 	private TK() {}
-	/**
-	 * A missing class becomes an Error, so callers need no catch; here it fails initialisation of
-	 * TK itself.
-	 */
-	static Class loadClass( String className ) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch( ClassNotFoundException e ) {
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
 }
