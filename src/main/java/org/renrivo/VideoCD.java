@@ -1342,7 +1342,7 @@ public class VideoCD implements Serializable
 						selectionElement = new EZElement("selection", xmlnamespace, obj);
 						pbc.addContent(selectionElement);
 						// create tag<bsn> optional
-						if(useDefaults || tempPbcSelection.getMulti_default_selection() || (tempPbcSelection.getBsn() != 1))
+						if(useDefaults || tempPbcSelection.getMulti_default_selection() || (tempPbcSelection.getBsn() != PbcSelection.bsn_DEFAULT_VALUE))
 						{
 							selectionElement.addContent(new Element("bsn", xmlnamespace).setText(String.valueOf(tempPbcSelection.getBsn())));
 						}

@@ -104,7 +104,7 @@ public class AlbumInfoDialog extends JDialog
 		pvd_publisher_id.setText( videoCD.getPvd_publisher_id() );
 
 		// change various fields' editability
-		boolean isSVCD = ((videoCD.getVcdClass() == 3) || (videoCD.getVcdClass() == 4)) ? true : false;
+		boolean isSVCD = (videoCD.getVcdClass() == VideoCD.vcdClassSVCD10) || (videoCD.getVcdClass() == VideoCD.vcdClassHQVCD10);
 		option_svcd_vcd30_mpegav.setEnabled( isSVCD );
 		option_svcd_vcd30_entrysvd.setEnabled( isSVCD );
 		option_update_scan_offsets.setEnabled( isSVCD );

@@ -257,9 +257,9 @@ class CollectImagesPane
 				// pixels tall, which is what hides it.
 				int dividerLocation = previewSP.getHeight() - previewSP.getDividerSize();
 				// A zero-height preview counts as hidden: it reopens at the last saved divider
-				// spot or, failing that, 100 pixels above the bottom.
+				// spot or, failing that, DEFAULT_PREVIEW_HEIGHT pixels above the bottom.
 				if (previewArea.getHeight() == 0)
-					dividerLocation = (oldDividerLocation != 0) ? oldDividerLocation : dividerLocation - 100;
+					dividerLocation = (oldDividerLocation != 0) ? oldDividerLocation : dividerLocation - TK.DEFAULT_PREVIEW_HEIGHT;
 				else
 					{
 					// The current divider is saved before hiding so a later show brings back the

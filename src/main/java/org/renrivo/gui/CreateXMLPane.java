@@ -269,8 +269,8 @@ public class CreateXMLPane extends JPanel implements ActionListener, DocumentLis
             if (node.getAllowsChildren())
             {
                 curNode = (SelectionElement) node;
-                // menu style 0 has no play item of its own
-                isAVCD = curNode.getMenuStyle() == 0;
+                // a Do Nothing menu has no play item of its own
+                isAVCD = curNode.getMenuStyle() == SelectionElement.MENU_STYLE_DO_NOTHING;
                 tv = curNode.getTreePlayitem();
             }
             else

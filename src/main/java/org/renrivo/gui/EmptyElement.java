@@ -229,7 +229,7 @@ public class EmptyElement extends DefaultMutableTreeNode implements TreeElement,
 	}
 	public int getType( )
 	{
-		return( 1 );
+		return( TK.EMPTY_ELEMENT_TYPE );
 	}
 	public String toString( )
 	{

@@ -19,6 +19,8 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.renrivo.VideoCD;
+
 /**
  * Modal dialog that counts, then encodes, every tree node that needs an MPEG still, on its own
  * thread. The Stop button sets a flag that the loops check between nodes.
@@ -306,15 +308,15 @@ public class EncodingDialog extends JDialog implements Runnable
 		}
 		// Now make sure the image has legal TV colors
 		if( tvcolors )
-			bi = new TvColorsLegalOp( org.renrivo.gui.Application.ccdProject.isNtsc() ? 0 : 1 ).filter( bi, null );
+			bi = new TvColorsLegalOp( org.renrivo.gui.Application.ccdProject.isNtsc() ? TvColorsLegalOp.NTSC_TV_STANDARD : TvColorsLegalOp.PAL_TV_STANDARD ).filter( bi, null );
 		// Now encode the image
 		// Build a temporary file that the encoder can write its data to
 		String tempDir = org.renrivo.gui.Application.ccdProject.getMpegTempLocation();
 		File tmpmpegfile = null;
 		try
 		{
-			// VCD class 2 gets an .m1p file; every other class gets .m2p.
-			if( org.renrivo.gui.Application.videoCD.getVcdClass() == 2 )
+			// VCD 2.0 gets an .m1p file; every other class gets .m2p.
+			if( org.renrivo.gui.Application.videoCD.getVcdClass() == VideoCD.vcdClassVCD20 )
 				tmpmpegfile = File.createTempFile("mpeg", ".m1p", new File(tempDir));
 			else
 				tmpmpegfile = File.createTempFile("mpeg", ".m2p", new File(tempDir));

@@ -8,6 +8,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import org.renrivo.VideoCD;
+
 /**
  * Read-only summary of the current project; every field is disabled.
  */
@@ -75,10 +77,10 @@ public class GeneralInfoPane extends JPanel {
 		projectName.setText(Application.ccdProject.getProjectName());
 		tempLocation.setText(Application.ccdProject.getTempLocation());
 
-		// Only classes 2 and 3 have labels. Any other value leaves the previous text in place.
-		if (Application.videoCD.getVcdClass() == 2)
+		// Only VCD 2.0 and SVCD 1.0 have labels. Any other value leaves the previous text in place.
+		if (Application.videoCD.getVcdClass() == VideoCD.vcdClassVCD20)
 			vcdClass.setText("VCD 2.0");
-		else if (Application.videoCD.getVcdClass()== 3)
+		else if (Application.videoCD.getVcdClass()== VideoCD.vcdClassSVCD10)
 			vcdClass.setText("SVCD 1.0");
 
 		videoStandard.setText(

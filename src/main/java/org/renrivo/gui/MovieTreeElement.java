@@ -50,10 +50,10 @@ public class MovieTreeElement extends PbcElement implements TreeElement, Seriali
 	}
 
 	/**
-	 * Type code 4 identifies movie elements; playlist elements use 2.
+	 * MOVIE_ELEMENT_TYPE identifies movie elements; playlist elements use PLAYLIST_ELEMENT_TYPE.
 	 */
 	public int getType() {
-		return 4;
+		return TK.MOVIE_ELEMENT_TYPE;
 	}
 
 	public String toString() {

@@ -27,13 +27,12 @@ class NewFileAction extends AbstractAction
             frame.generalInfoDialog.setVisible(true);
             if (!frame.generalInfoDialog.cancel) {
                 Application.ccdProject = new CcdProject();
-                // VideoCD class: 2 = VCD 2.0, 3 = SVCD 1.0
-                int vcdClass = 2;
+                int vcdClass = VideoCD.vcdClassVCD20;
                 if (frame.generalInfoDialog.vcdClass.getSelectedItem().equals("VCD 2.0"))
-                    vcdClass = 2;
+                    vcdClass = VideoCD.vcdClassVCD20;
                 else
                 if (frame.generalInfoDialog.vcdClass.getSelectedItem().equals("SVCD 1.0"))
-                    vcdClass = 3;
+                    vcdClass = VideoCD.vcdClassSVCD10;
                 Application.videoCD = new VideoCD(vcdClass);
                 Application.ccdProject.setProjectName(frame.generalInfoDialog.projectName.getText());
                 Application.ccdProject.setTempLocation(frame.generalInfoDialog.tempLocationPath);

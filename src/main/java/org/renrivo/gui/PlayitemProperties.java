@@ -73,6 +73,8 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.text.BadLocationException;
 import javax.swing.tree.TreeNode;
 
+import org.renrivo.VideoCD;
+
 public class PlayitemProperties extends JDialog implements 	ActionListener,
 														DocumentListener,
 														ChangeListener,
@@ -232,12 +234,12 @@ public void initialize(PbcElement el) {
 		SelectionElement selEl = (SelectionElement)originalElement;
 		menuStyle.setSelectedItem(SelectionElement.menuDescriptions[selEl.getMenuStyle()]);
 		tabbedPane.add("Menu Style", selectionPane);
-		enablePlaytime(menuStyle.getSelectedIndex() != 0);
+		enablePlaytime(menuStyle.getSelectedIndex() != SelectionElement.MENU_STYLE_DO_NOTHING);
 		treeElementsTableModel.useThisData(selEl);
 		menuThumbnailsTable.clearSelection();
-		// For menu style 2, rows are pre-selected from the stored entry list. Stored entries that
-		// are no longer children of this element are removed from the list in place.
-		if (menuStyle.getSelectedIndex() == 2) { // selectable thumbnails
+		// For a manual selection menu, rows are pre-selected from the stored entry list. Stored
+		// entries that are no longer children of this element are removed from the list in place.
+		if (menuStyle.getSelectedIndex() == SelectionElement.MENU_STYLE_MANUAL_SELECTION) { // selectable thumbnails
 			List entries = selEl.getEntryList();
 			if (entries != null) {
 				Iterator iterator = entries.iterator();
@@ -255,7 +257,7 @@ public void initialize(PbcElement el) {
 					}
 				}
 			}
-		} else if (menuStyle.getSelectedIndex() == 3) { // featuring thumbnails
+		} else if (menuStyle.getSelectedIndex() == SelectionElement.MENU_STYLE_AUTOMATIC_SELECTION) { // featuring thumbnails
 			for (int i = 0; i < treeElementsTableModel.getRowCount(); i++) {
 				if (treeElementsTableModel.getTreeElement(i) instanceof SelectionElement) {
 					menuThumbnailsTable.addRowSelectionInterval(i, i);
@@ -757,8 +759,8 @@ public void actionPerformed(ActionEvent ae) {
 		imageArea.resetCropRectangle();
 		imageArea.repaint(ImageArea.KEEP_IMAGE);
 	} else if (ae.getSource().equals(menuStyle)) {
-		// Menu style 0 disables the play time controls. Every other style enables them.
-		enablePlaytime(menuStyle.getSelectedIndex() != 0);
+		// Do Nothing disables the play time controls. Every other style enables them.
+		enablePlaytime(menuStyle.getSelectedIndex() != SelectionElement.MENU_STYLE_DO_NOTHING);
 		modified = true;
 		setMenuStyleComponents();
 	} else if (ae.getSource().equals(textPosition) || ae.getSource().equals(menuTextPosition)) {
@@ -787,13 +789,14 @@ private void generateAutoMenuText() {
 }
 
 /**
- * The thumbnail table and its labels are shown only for styles 2 and 3, and the table is editable
- * only for style 2. Style 3 forces a selection of all rows.
+ * The thumbnail table and its labels are shown only for the manual and automatic selection menus,
+ * and the table is editable only for the manual one. The automatic one forces a selection of all
+ * rows.
  */
 private void setMenuStyleComponents() {
 	menuStyleDescription.setText(SelectionElement.menuDescriptionsText[menuStyle.getSelectedIndex()]);
-	boolean selectablePicturesInvisible = (menuStyle.getSelectedIndex() != 2);
-	selectablePicturesInvisible &= (menuStyle.getSelectedIndex() != 3);
+	boolean selectablePicturesInvisible = (menuStyle.getSelectedIndex() != SelectionElement.MENU_STYLE_MANUAL_SELECTION);
+	selectablePicturesInvisible &= (menuStyle.getSelectedIndex() != SelectionElement.MENU_STYLE_AUTOMATIC_SELECTION);
 	menuThumbnailsTable.setVisible(!selectablePicturesInvisible);
 	menuThumbnailsTableSP.setVisible(!selectablePicturesInvisible);
 	prevToggleLabel.setVisible(!selectablePicturesInvisible);
@@ -802,8 +805,8 @@ private void setMenuStyleComponents() {
 	defaultToggleLabel.setVisible(!selectablePicturesInvisible);
 	selectionCount.setVisible(!selectablePicturesInvisible);
 	autoMenuTextButton.setVisible(!selectablePicturesInvisible);
-	menuThumbnailsTable.setEnabled(menuStyle.getSelectedIndex() == 2);
-	if (menuStyle.getSelectedIndex() == 3) {
+	menuThumbnailsTable.setEnabled(menuStyle.getSelectedIndex() == SelectionElement.MENU_STYLE_MANUAL_SELECTION);
+	if (menuStyle.getSelectedIndex() == SelectionElement.MENU_STYLE_AUTOMATIC_SELECTION) {
 		for (int i = 0; i < treeElementsTableModel.getRowCount(); i++) {
 			if (treeElementsTableModel.getTreeElement(i) instanceof SelectionElement) {
 				menuThumbnailsTable.addRowSelectionInterval(i, i);
@@ -843,14 +846,14 @@ private void reCalcImageArea() {
 
 /**
  * Fills d with the preview size and mpegDimension with the encoded frame size, and returns a title
- * describing both. vcdClass 2 means VCD and any other value means SVCD. The preview sizes are
+ * describing both. VCD 2.0 means VCD and any other class means SVCD. The preview sizes are
  * aspect-corrected versions of the frame sizes. For example, PAL VCD low resolution is encoded at
  * 352x288 and previewed at 384x288.
  */
 public static String calcImageAreaDimension(Dimension d, boolean hiRes, Dimension mpegDimension) {
 
 	StringBuffer title = new StringBuffer();
-	if (Application.videoCD.getVcdClass() == 2) { // VCD
+	if (Application.videoCD.getVcdClass() == VideoCD.vcdClassVCD20) { // VCD
 		title.append("VCD 2.0");
 		if (Application.ccdProject.isNtsc()) { // VCD, NTSC
 			title.append(" / NTSC");

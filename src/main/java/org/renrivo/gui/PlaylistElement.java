@@ -110,10 +110,10 @@ public class PlaylistElement extends PbcElement implements TreeElement,
 	}
 
 	/**
-	 * Type code 2 identifies playlist elements; movies use 4.
+	 * PLAYLIST_ELEMENT_TYPE identifies playlist elements; movies use MOVIE_ELEMENT_TYPE.
 	 */
 	public int getType() {
-		return 2;
+		return TK.PLAYLIST_ELEMENT_TYPE;
 	}
 
 	/**

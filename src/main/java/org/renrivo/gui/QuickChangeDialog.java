@@ -99,11 +99,11 @@ public class QuickChangeDialog extends JDialog implements ChangeListener, Action
 
         boolean acceptsFolder = false;
 
-        // Type 3 is a folder
+        // A menu is a folder
         for(int i = 0; i < treePaths.length; i++) {
-        	// A selection holding at least one folder (type 3) is what makes the recursive option
+        	// A selection holding at least one folder (a menu) is what makes the recursive option
         	// visible.
-        	if(((TreeElement) treePaths[i].getLastPathComponent()).getType() == 3)
+        	if(((TreeElement) treePaths[i].getLastPathComponent()).getType() == TK.SELECTION_ELEMENT_TYPE)
         		acceptsFolder = true;
         }
 
@@ -622,20 +622,20 @@ public class QuickChangeDialog extends JDialog implements ChangeListener, Action
       public void actionPerformed(ActionEvent actionE) {
     	  int i;
 
-    	  // Types: 2 and 4 are playable elements, 3 is a folder
+    	  // Types: playlists and movies are playable elements, a menu is a folder
     	  for(i = 0; i < treePaths.length; i++) {
               TreeElement selectedNode = (TreeElement) treePaths[i].getLastPathComponent();
 
               // A folder's descendants are updated before the folder itself when recursion is
               // selected.
-              if(selectedNode.getType() == 3 && recursively.isSelected())
+              if(selectedNode.getType() == TK.SELECTION_ELEMENT_TYPE && recursively.isSelected())
             	  recurseOverThisElement((DefaultMutableTreeNode) selectedNode);
 
-              // Only types 2, 3 and 4 are changed, and each is cast to PbcElement. Nodes of any
-              // other type are skipped.
-              if(selectedNode.getType() == 2 ||
-                 selectedNode.getType() == 4 ||
-                 selectedNode.getType() == 3)
+              // Only playlists, menus and movies are changed, and each is cast to PbcElement.
+              // Nodes of any other type are skipped.
+              if(selectedNode.getType() == TK.PLAYLIST_ELEMENT_TYPE ||
+                 selectedNode.getType() == TK.MOVIE_ELEMENT_TYPE ||
+                 selectedNode.getType() == TK.SELECTION_ELEMENT_TYPE)
             	  applyChangesToThisElement((PbcElement) selectedNode);
     	  }
 
@@ -709,12 +709,12 @@ public class QuickChangeDialog extends JDialog implements ChangeListener, Action
 
     	do {
             TreeElement treeElement;
-    	    if((treeElement = (TreeElement) child).getType() == 3)
+    	    if((treeElement = (TreeElement) child).getType() == TK.SELECTION_ELEMENT_TYPE)
     	        recurseOverThisElement(child);
 
-            if(treeElement.getType() == 2 ||
-               treeElement.getType() == 4 ||
-               treeElement.getType() == 3)
+            if(treeElement.getType() == TK.PLAYLIST_ELEMENT_TYPE ||
+               treeElement.getType() == TK.MOVIE_ELEMENT_TYPE ||
+               treeElement.getType() == TK.SELECTION_ELEMENT_TYPE)
         	    applyChangesToThisElement((PbcElement) treeElement);
 
     	    // The sibling is fetched after the child is processed, so processing must not reorder

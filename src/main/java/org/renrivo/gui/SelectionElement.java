@@ -243,9 +243,9 @@ public class SelectionElement extends PbcElement implements TreeElement, java.io
 
 	public int getType()
 	{
-		// Type code 3 marks a menu in the tree's popup logic; 1 is the empty slot, 2 and 4 are
-		// other removable nodes.
-		return 3;
+		// SELECTION_ELEMENT_TYPE marks a menu in the tree's popup logic; EMPTY_ELEMENT_TYPE is the
+		// empty slot, the playlist and movie types are other removable nodes.
+		return TK.SELECTION_ELEMENT_TYPE;
 	}
 
 	public String toString()

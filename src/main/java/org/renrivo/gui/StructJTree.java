@@ -317,7 +317,7 @@ public class StructJTree extends JTree implements Autoscroll
 				{
 
 					// select the clicked row
-					if (lastPathComponent.getType() == 1)
+					if (lastPathComponent.getType() == TK.EMPTY_ELEMENT_TYPE)
 					{
 						clearSelection();
 					} else if (!isRowSelected(selRow))
@@ -331,7 +331,7 @@ public class StructJTree extends JTree implements Autoscroll
 					JMenuItem jmenuitem_del = null;
 					JMenuItem jmenuitem_ren = null;
 
-					if (lastPathComponent.getType() == 2 || lastPathComponent.getType() == 4)
+					if (lastPathComponent.getType() == TK.PLAYLIST_ELEMENT_TYPE || lastPathComponent.getType() == TK.MOVIE_ELEMENT_TYPE)
 					{
 						jmenuitem_del = new JMenuItem("remove");
 						jmenuitem_del.addActionListener(new RemoveNodesActionListener());
@@ -354,7 +354,7 @@ public class StructJTree extends JTree implements Autoscroll
 						//offers quick change from everything
 						jmenuitem_add = new JMenuItem(quickChange);
 
-					} else if (lastPathComponent.getType() == 1)
+					} else if (lastPathComponent.getType() == TK.EMPTY_ELEMENT_TYPE)
 					{
 
 						jmenuitem_add = new JMenuItem("insert menu");
@@ -370,7 +370,7 @@ public class StructJTree extends JTree implements Autoscroll
 						x = me.getX();
 						y = me.getY();
 
-					} else if (lastPathComponent.getType() == 3)
+					} else if (lastPathComponent.getType() == TK.SELECTION_ELEMENT_TYPE)
 					{
 
 						jmenuitem_del = new JMenuItem("remove");
