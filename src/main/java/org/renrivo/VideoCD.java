@@ -505,7 +505,7 @@ public class VideoCD implements Serializable
 				if(tempElement.getName().equals("segment-item"))
 				{
 					// create new Segment_item via constructor
-					Segment_item si = new Segment_item((String)tempElement.getAttributeValue("src"), (String)tempElement.getAttributeValue("id"));
+					Segment_item si = new Segment_item(tempElement.getAttributeValue("src"), tempElement.getAttributeValue("id"));
 					// get <segment-item>/<auto-pause> (optional, multiple)
 					tempList = tempElement.getChildren("auto-pause", xmlnamespace);
 					// tag<auto-pause> are optional
@@ -543,7 +543,7 @@ public class VideoCD implements Serializable
 					// overwrites tempElement. The default-entry lookup needs the original element.
 					Element sequenceItemElement = tempElement;
 					// create new Sequence_item via constructor
-					Sequence_item si = new Sequence_item((String)tempElement.getAttributeValue("src"), (String)tempElement.getAttributeValue("id"));
+					Sequence_item si = new Sequence_item(tempElement.getAttributeValue("src"), tempElement.getAttributeValue("id"));
 					// get <sequence-item>/<auto-pause> (optional, multiple)
 					tempList = tempElement.getChildren("auto-pause", xmlnamespace);
 					// tag<auto-pause> are optional
@@ -566,7 +566,7 @@ public class VideoCD implements Serializable
 						{
 							tempElement = (Element)entry.next();
 							// add to created object
-							si.addOneEntry((String)tempElement.getAttributeValue("id"), Float.parseFloat(tempElement.getText()));
+							si.addOneEntry(tempElement.getAttributeValue("id"), Float.parseFloat(tempElement.getText()));
 						}
 					}
 					// get <sequence-item>/<default-entry> (optional, id)
@@ -693,7 +693,7 @@ public class VideoCD implements Serializable
 		// <timeout> is optional
 		if(tempElement != null)
 		{
-			tempPbcSelection.setTimeout((String)tempElement.getAttributeValue("ref"));
+			tempPbcSelection.setTimeout(tempElement.getAttributeValue("ref"));
 		}	
 
 		// get <selection>/<wait> (optional)
@@ -724,7 +724,7 @@ public class VideoCD implements Serializable
 		// <play-item> is optional
 		if(tempElement != null)
 		{
-			tempPbcSelection.setPlay_item((String)tempElement.getAttributeValue("ref"));
+			tempPbcSelection.setPlay_item(tempElement.getAttributeValue("ref"));
 		}
 
 		// get <selection>/<select> (optional, multiple)
@@ -739,15 +739,15 @@ public class VideoCD implements Serializable
 				tempElement = (Element)select.next();
 				if(tempElement.getAttribute("x1") != null)
 				{
-					tempTargetList = new TargetList((String)tempElement.getAttributeValue("ref"),
-							Integer.parseInt((String)tempElement.getAttributeValue("x1")),
-							Integer.parseInt((String)tempElement.getAttributeValue("y1")),
-							Integer.parseInt((String)tempElement.getAttributeValue("x2")),
-							Integer.parseInt((String)tempElement.getAttributeValue("y2")));
+					tempTargetList = new TargetList(tempElement.getAttributeValue("ref"),
+							Integer.parseInt(tempElement.getAttributeValue("x1")),
+							Integer.parseInt(tempElement.getAttributeValue("y1")),
+							Integer.parseInt(tempElement.getAttributeValue("x2")),
+							Integer.parseInt(tempElement.getAttributeValue("y2")));
 				}
 				else
 				{
-					tempTargetList = new TargetList((String)tempElement.getAttributeValue("ref"));
+					tempTargetList = new TargetList(tempElement.getAttributeValue("ref"));
 				}
 				// add object to result
 				tempPbcSelection.addOneEntry(tempTargetList);
@@ -867,15 +867,15 @@ public class VideoCD implements Serializable
 			// Without x1 only the ref is kept and no rectangle is set.
 			if(tempElement.getAttribute("x1") != null)
 			{
-				tempTargetList = new TargetList((String)tempElement.getAttributeValue("ref"),
-						Integer.parseInt((String)tempElement.getAttributeValue("x1")),
-						Integer.parseInt((String)tempElement.getAttributeValue("y1")),
-						Integer.parseInt((String)tempElement.getAttributeValue("x2")),
-						Integer.parseInt((String)tempElement.getAttributeValue("y2")));
+				tempTargetList = new TargetList(tempElement.getAttributeValue("ref"),
+						Integer.parseInt(tempElement.getAttributeValue("x1")),
+						Integer.parseInt(tempElement.getAttributeValue("y1")),
+						Integer.parseInt(tempElement.getAttributeValue("x2")),
+						Integer.parseInt(tempElement.getAttributeValue("y2")));
 			}
 			else
 			{
-				tempTargetList = new TargetList((String)tempElement.getAttributeValue("ref"));
+				tempTargetList = new TargetList(tempElement.getAttributeValue("ref"));
 			}
 			
 			// call the object's setter named after targetListType
@@ -1552,7 +1552,7 @@ public class VideoCD implements Serializable
 					exportElement.addContent(tempElement);
 					tempElement.addContent(new Element("name", xmlnamespace).setText(childFolder.getName()));
 					// recurse more
-					exportThisNode(tempElement, xmlnamespace, (TreeNode)childFolder);
+					exportThisNode(tempElement, xmlnamespace, childFolder);
 				}
 				else
 				{

@@ -111,7 +111,7 @@ public class BurnPane extends JPanel implements Runnable{
         if (!cdrdaoLocation.getText().equals("")) {
           c.setSelectedFile(new File(cdrdaoLocation.getText()));
         }
-        if (c.showOpenDialog(org.renrivo.gui.Application.mainFrame) == JFileChooser.APPROVE_OPTION) {
+        if (c.showOpenDialog(Application.mainFrame) == JFileChooser.APPROVE_OPTION) {
           BurnPane.this.setCdrdaoLocation(c.getSelectedFile());
         }
 
@@ -216,7 +216,7 @@ public class BurnPane extends JPanel implements Runnable{
         else {
           c.setCurrentDirectory(new File(Application.ccdProject.getTempLocation()));
         }
-        if (c.showOpenDialog(org.renrivo.gui.Application.mainFrame) == JFileChooser.APPROVE_OPTION) {
+        if (c.showOpenDialog(Application.mainFrame) == JFileChooser.APPROVE_OPTION) {
           fileToBurn.setText(c.getSelectedFile().getPath());
         }
 

@@ -332,13 +332,13 @@ public class Config {
 	fitToScreen = true;
 	textPosition = 1;
 	fontName = "Verdana";
-	fontColor = Color.black;;
+	fontColor = Color.black;
 	fontSize = 40;
 	bold = false;
 	italic = false;
 	menuTextPosition = 4;
 	menuFontName = "Verdana";
-	menuFontColor = Color.black;;
+	menuFontColor = Color.black;
 	menuFontSize = 18;
 	menuBold = false;
 	menuItalic = false;

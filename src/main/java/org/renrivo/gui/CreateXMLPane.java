@@ -258,7 +258,7 @@ public class CreateXMLPane extends JPanel implements ActionListener, DocumentLis
             boolean isAVCD = false;
             if (node instanceof EmptyElement)
             {
-                node = (DefaultMutableTreeNode) node.getNextSibling();
+                node = node.getNextSibling();
                 continue;
             }
             TreeElement tn = (TreeElement) node;
@@ -347,7 +347,6 @@ public class CreateXMLPane extends JPanel implements ActionListener, DocumentLis
                 if (isAVCD)
                 {
                     pbcSel.setWait(0);
-                    previousMenuName = previousMenuName;
                 }
                 else
                 {
@@ -430,7 +429,7 @@ public class CreateXMLPane extends JPanel implements ActionListener, DocumentLis
                     previousMenu.addOneEntry(new TargetList(pbcItemName));
                 }
             }
-            node = (DefaultMutableTreeNode) node.getNextSibling();
+            node = node.getNextSibling();
         }
         while (node != null);
     }

@@ -78,7 +78,7 @@ public class EmptyElement extends DefaultMutableTreeNode implements TreeElement,
 				// Get the image
 				image = (Image)dtde.getTransferable().getTransferData( DataFlavor.imageFlavor );
 				// Convert it to a buffered image so it can be written to the file
-				BufferedImage bi = org.renrivo.gui.Utilities.makeBufferedImage( image );
+				BufferedImage bi = Utilities.makeBufferedImage( image );
 				// Write out the buffered image to the temporary file
 				ImageIO.write(bi, "jpg", tmpfile);
 				List tmplist  = new ArrayList( 1 );
@@ -164,9 +164,9 @@ public class EmptyElement extends DefaultMutableTreeNode implements TreeElement,
 			if( file.isFile() )
 			{
 				TreeElement treeElement = null;
-				if( org.renrivo.gui.TK.isValidImageExt( filename ) )
+				if( TK.isValidImageExt( filename ) )
 					treeElement = new PlaylistElement( file.getPath() );
-				else if( org.renrivo.gui.TK.isValidMovieExt( filename ) )
+				else if( TK.isValidMovieExt( filename ) )
 					treeElement = new MovieTreeElement( file.getPath() );
 				else
 					return;
@@ -185,7 +185,7 @@ public class EmptyElement extends DefaultMutableTreeNode implements TreeElement,
 	{
 		final int newindex = Application.structTreeModel.getIndexOfChild( getParent(), this );
 		SelectionElement mainNode = new SelectionElement();
-		Application.structTreeModel.insertNodeInto( (MutableTreeNode)mainNode, (MutableTreeNode)getParent(), newindex );
+		Application.structTreeModel.insertNodeInto( mainNode, (MutableTreeNode)getParent(), newindex );
 		EmptyElement emptyElement = new EmptyElement();
 		Application.structTreeModel.insertNodeInto( emptyElement, (MutableTreeNode)getParent(), newindex );
 		emptyElement = new EmptyElement();
@@ -201,13 +201,13 @@ public class EmptyElement extends DefaultMutableTreeNode implements TreeElement,
 	public void insertColor( )
 	{
 		final int newindex = Application.structTreeModel.getIndexOfChild( getParent(), this );
-		final PlaylistElement treeElement = new PlaylistElement( org.renrivo.gui.TK.choosenColor );
+		final PlaylistElement treeElement = new PlaylistElement( TK.choosenColor );
 		final EmptyElement emptyElement = new EmptyElement();
 		treeElement.editElement();
-		if( !org.renrivo.gui.TK.getPlayitemProperties().cancelCalled )
+		if( !TK.getPlayitemProperties().cancelCalled )
 		{
-			Application.structTreeModel.insertNodeInto( (MutableTreeNode)treeElement, (MutableTreeNode)getParent(), newindex );
-			Application.structTreeModel.insertNodeInto( (MutableTreeNode)emptyElement, (MutableTreeNode)getParent(), newindex );
+			Application.structTreeModel.insertNodeInto( treeElement, (MutableTreeNode)getParent(), newindex );
+			Application.structTreeModel.insertNodeInto( emptyElement, (MutableTreeNode)getParent(), newindex );
 		}
 		Application.ccdProjectModified = true;
 	}

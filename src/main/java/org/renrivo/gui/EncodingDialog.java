@@ -136,7 +136,7 @@ public class EncodingDialog extends JDialog implements Runnable
 			} catch (IOException ioe) { 
 				// A picture that cannot be read is reported, and the still is still produced
 				// without it.
-				JOptionPane.showMessageDialog( this, "The following error has occured while reading image file:" + node.getImageFilePath() + ".\n" + ioe.getMessage(), "Image could not be found", JOptionPane.ERROR_MESSAGE );;				
+				JOptionPane.showMessageDialog( this, "The following error has occured while reading image file:" + node.getImageFilePath() + ".\n" + ioe.getMessage(), "Image could not be found", JOptionPane.ERROR_MESSAGE );				
 			}
 			// Skip the picture if it could not be read
 			if( imageToDraw != null )
@@ -308,15 +308,15 @@ public class EncodingDialog extends JDialog implements Runnable
 		}
 		// Now make sure the image has legal TV colors
 		if( tvcolors )
-			bi = new TvColorsLegalOp( org.renrivo.gui.Application.ccdProject.isNtsc() ? TvColorsLegalOp.NTSC_TV_STANDARD : TvColorsLegalOp.PAL_TV_STANDARD ).filter( bi, null );
+			bi = new TvColorsLegalOp( Application.ccdProject.isNtsc() ? TvColorsLegalOp.NTSC_TV_STANDARD : TvColorsLegalOp.PAL_TV_STANDARD ).filter( bi, null );
 		// Now encode the image
 		// Build a temporary file that the encoder can write its data to
-		String tempDir = org.renrivo.gui.Application.ccdProject.getMpegTempLocation();
+		String tempDir = Application.ccdProject.getMpegTempLocation();
 		File tmpmpegfile = null;
 		try
 		{
 			// VCD 2.0 gets an .m1p file; every other class gets .m2p.
-			if( org.renrivo.gui.Application.videoCD.getVcdClass() == VideoCD.vcdClassVCD20 )
+			if( Application.videoCD.getVcdClass() == VideoCD.vcdClassVCD20 )
 				tmpmpegfile = File.createTempFile("mpeg", ".m1p", new File(tempDir));
 			else
 				tmpmpegfile = File.createTempFile("mpeg", ".m2p", new File(tempDir));
@@ -324,17 +324,17 @@ public class EncodingDialog extends JDialog implements Runnable
 			if (encoder == null) {
 				encoder = new RenrivoMPEGStillEncoder();
 			}
-			encoder.encode( bi, org.renrivo.gui.Application.videoCD.getVcdClass(), org.renrivo.gui.Application.ccdProject.isNtsc(), node.getHiRes(), tmpmpegfile );
+			encoder.encode( bi, Application.videoCD.getVcdClass(), Application.ccdProject.isNtsc(), node.getHiRes(), tmpmpegfile );
 		}
 		catch( IOException ioe )
 		{ 
-			JOptionPane.showMessageDialog( this, "The following error has occured while attempting to write to file:" + (tmpmpegfile == null ? tempDir : tmpmpegfile.getName()) + ".\n" + ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE );;
+			JOptionPane.showMessageDialog( this, "The following error has occured while attempting to write to file:" + (tmpmpegfile == null ? tempDir : tmpmpegfile.getName()) + ".\n" + ioe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE );
 			// The node stays to be encoded, and is not counted.
 			return;
 		}
 		node.setMpegFilePath( tmpmpegfile.getPath() );
 		node.setEncoded( true );
-		org.renrivo.gui.Application.ccdProjectModified = true;
+		Application.ccdProjectModified = true;
 		encodedNodes++;
 		remainingNodes--;
 		refreshTotalEncodingFields();
@@ -353,7 +353,7 @@ public class EncodingDialog extends JDialog implements Runnable
 			closeButton.setVisible( false );
 		} );
 		stopEncoding = false;
-		SelectionElement element = (SelectionElement)org.renrivo.gui.Application.structTreeModel.getRoot();
+		SelectionElement element = (SelectionElement)Application.structTreeModel.getRoot();
 		// Before doing anything, count the nodes to encode
 		totalNodes = 1;
 		totalNodesNeedingEncoding = 0;

@@ -70,7 +70,7 @@ public class FileArrayTableModel extends AbstractTableModel {
     /**
      * image writer for this model
      */
-    private ImageWriter imageWriter = (ImageWriter) ImageIO.getImageWritersByFormatName(IMAGE_FORMAT).next();
+    private ImageWriter imageWriter = ImageIO.getImageWritersByFormatName(IMAGE_FORMAT).next();
 
 
     /**

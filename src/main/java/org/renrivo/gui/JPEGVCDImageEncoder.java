@@ -18,7 +18,7 @@ public class JPEGVCDImageEncoder implements ImageEncoder {
 						File file)
 	throws IOException {
 		ImageWriter writer =
-			(ImageWriter) ImageIO.getImageWritersByFormatName("jpg").next();
+			ImageIO.getImageWritersByFormatName("jpg").next();
 		ImageWriteParam param = writer.getDefaultWriteParam();
 		
 		try {

@@ -21,10 +21,9 @@ public class MovieTreeElement extends PbcElement implements TreeElement, Seriali
 	 * Always rejects the drop, which also completes it as failed, and returns false.
 	 */
 	public boolean drop(DropTargetDropEvent e) {
-		boolean isSuccess = false;
 		/* The movie element does not accept drop */
 		e.rejectDrop();
-		return isSuccess;
+		return false;
 	}
 
 	/**

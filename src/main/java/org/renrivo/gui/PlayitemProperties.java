@@ -635,16 +635,14 @@ System.out.println(Application.ccdProject.getExtraTempLocation());
 				originalTreePlayitem.setTextPosition(textPosition.getSelectedIndex());
 				originalTreePlayitem.setFontName((String)fontNames.getSelectedItem());
 				originalTreePlayitem.setFontColor(fontColor);
-				Integer sizeI = (Integer)fontSize.getValue();
-				originalTreePlayitem.setFontSize(sizeI);
+				originalTreePlayitem.setFontSize((Integer)fontSize.getValue());
 				originalTreePlayitem.setBold(boldButton.isSelected());
 				originalTreePlayitem.setItalic(italicButton.isSelected());
 				originalTreePlayitem.setMenuText(menuTextArea.getText());
 				originalTreePlayitem.setMenuTextPosition(menuTextPosition.getSelectedIndex());
 				originalTreePlayitem.setMenuFontName((String)menuFontNames.getSelectedItem());
 				originalTreePlayitem.setMenuFontColor(menuFontColor);
-				Integer menuSizeI = (Integer)menuFontSize.getValue();
-				originalTreePlayitem.setMenuFontSize(menuSizeI);
+				originalTreePlayitem.setMenuFontSize((Integer)menuFontSize.getValue());
 				originalTreePlayitem.setMenuBold(menuBoldButton.isSelected());
 				originalTreePlayitem.setMenuItalic(menuItalicButton.isSelected());
 
@@ -779,7 +777,7 @@ public void actionPerformed(ActionEvent ae) {
 	}
 }
 private void generateAutoMenuText() {
-	String menuTextS = new String("Press Appropriate Button on Remote Control to View:\n");
+	String menuTextS = "Press Appropriate Button on Remote Control to View:\n";
 	int[] selectedRows = menuThumbnailsTable.getSelectedRows();
 	for (int i = 0; i < selectedRows.length; i++) {
 		TreeElement el = treeElementsTableModel.getTreeElement(selectedRows[i]);

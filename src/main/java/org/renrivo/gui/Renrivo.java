@@ -378,7 +378,7 @@ public class Renrivo extends JFrame
     // static method **************************************************************
     public static void main(String[] args)
     {
-        Renrivo Renrivo = new Renrivo();
+        new Renrivo();
     }
 
     public void exceptionThrown(Exception ex)
