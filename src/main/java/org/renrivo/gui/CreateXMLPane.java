@@ -255,7 +255,7 @@ public class CreateXMLPane extends JPanel implements ActionListener, DocumentLis
         String level = String.valueOf(this.segmentIDCounterLevel);
         do
         {
-            boolean isAVCD = false;
+            boolean isDoNothingMenu = false;
             if (node instanceof EmptyElement)
             {
                 node = node.getNextSibling();
@@ -270,7 +270,7 @@ public class CreateXMLPane extends JPanel implements ActionListener, DocumentLis
             {
                 curNode = (SelectionElement) node;
                 // a Do Nothing menu has no play item of its own
-                isAVCD = curNode.getMenuStyle() == SelectionElement.MENU_STYLE_DO_NOTHING;
+                isDoNothingMenu = curNode.getMenuStyle() == SelectionElement.MENU_STYLE_DO_NOTHING;
                 tv = curNode.getTreePlayitem();
             }
             else
@@ -279,22 +279,22 @@ public class CreateXMLPane extends JPanel implements ActionListener, DocumentLis
                 tv = playList.getTreePlayitem();
             }
             String segmentOrSequenceItemName = "";
-            if (!isAVCD)
+            if (!isDoNothingMenu)
             {
                 if (node instanceof MovieTreeElement)
                 {
-                    String segmentID = String.valueOf(sequenceIDCounter);
+                    String sequenceID = String.valueOf(sequenceIDCounter);
                     segmentOrSequenceItemName += CreateXMLPane.moviePrefix;
                     //pad level and counter to three digits
                     segmentOrSequenceItemName += "000".substring(0, 3 - level.length());
                     segmentOrSequenceItemName += level;
                     segmentOrSequenceItemName += "_";
-                    segmentOrSequenceItemName += "000".substring(0, 3 - segmentID.length());
-                    segmentOrSequenceItemName += segmentID;
+                    segmentOrSequenceItemName += "000".substring(0, 3 - sequenceID.length());
+                    segmentOrSequenceItemName += sequenceID;
                     ++sequenceIDCounter;
-                    Sequence_item j = new Sequence_item(tv.getImageFilePath(),
+                    Sequence_item seq = new Sequence_item(tv.getImageFilePath(),
                             segmentOrSequenceItemName);
-                    Application.videoCD.addSequence_item(j);
+                    Application.videoCD.addSequence_item(seq);
                 }
                 else
                 {
@@ -344,7 +344,7 @@ public class CreateXMLPane extends JPanel implements ActionListener, DocumentLis
                 Application.videoCD.addPbc_item(pbcSel);
                 if (firstPbcItem)
                     firstPbcItem = false;
-                if (isAVCD)
+                if (isDoNothingMenu)
                 {
                     pbcSel.setWait(0);
                 }

@@ -329,22 +329,22 @@ public class FileArrayTableModel extends AbstractTableModel {
                     // create thumbnail
                     try {
                         // read
-                        BufferedImage scrImg = null;
+                        BufferedImage srcImg = null;
                         // All worker threads read images through the one shared class lock, so at
                         // most one ImageIO.read runs at a time.
                         synchronized (ImageIO.class) {
-                            scrImg = ImageIO.read(queueItem.imageFile);
+                            srcImg = ImageIO.read(queueItem.imageFile);
                         }
                         // scale
                         // The image is scaled to 70 pixels wide with the height kept in
                         // proportion, e.g. a 700x500 image becomes 70x50. A file ImageIO cannot
                         // decode goes to the IOException handler.
-                        if (scrImg == null)
+                        if (srcImg == null)
                             throw new IOException("no image reader for " + queueItem.imageFile);
-                        float scale = 70.0F / scrImg.getWidth();
+                        float scale = 70.0F / srcImg.getWidth();
                         aft.setToScale(scale, scale);
                         AffineTransformOp aftOp = new AffineTransformOp(aft, renderSpeed);
-                        BufferedImage dstImg = aftOp.filter(scrImg, null);
+                        BufferedImage dstImg = aftOp.filter(srcImg, null);
                         // write
                         synchronized (model.imageWriter) {
                             try (ImageOutputStream ios = ImageIO.createImageOutputStream(queueItem.thumbnail)) {

@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public interface ImageEncoder {
 	public void encode(	BufferedImage image,
-			int imageIndex,
+			int vcdClass,
 			boolean ntsc,
 			boolean highQuality,
 			File file)

@@ -12,7 +12,7 @@ import javax.imageio.stream.ImageOutputStream;
 
 public class JPEGVCDImageEncoder implements ImageEncoder {
 	public void encode(	BufferedImage image,
-						int imageIndex,
+						int vcdClass,
 						boolean ntsc,
 						boolean highQuality,
 						File file)

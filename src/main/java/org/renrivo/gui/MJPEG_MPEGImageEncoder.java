@@ -17,7 +17,7 @@ public class MJPEG_MPEGImageEncoder implements ImageEncoder {
 	public static final String fileFormat="png";
 	
 	public void encode(BufferedImage image,
-						int imageIndex,
+						int vcdClass,
 						boolean ntsc,
 						boolean highQuality,
 						File file)

@@ -17,8 +17,8 @@ public abstract class PbcElement extends DefaultMutableTreeNode implements
 		return elementName;
 	}
 
-	public void setElementName(String svcd) {
-		elementName = svcd;
+	public void setElementName(String elementName) {
+		this.elementName = elementName;
 	}
 
 	protected TreePlayitem treePlayitem;

@@ -14,7 +14,7 @@ import org.renrivo.mpeg.BitOutputStream;
  * bytes, the payload of a VCD sector, carrying an MPEG-1 video sequence (ISO 11172-2) of one
  * intra-coded picture. A normal still goes in video stream 0xE1 and a high resolution still in
  * 0xE2, which is how vcdimager tells them apart. The image must already have the still's size
- * (352x240 or 352x288, hi-res 704x480 or 704x576). imageIndex, the VideoCD class, is not used:
+ * (352x240 or 352x288, hi-res 704x480 or 704x576). vcdClass, the VideoCD class, is not used:
  * every class gets the MPEG-1 stream.
  */
 public class RenrivoMPEGStillEncoder implements ImageEncoder {
@@ -81,7 +81,7 @@ public class RenrivoMPEGStillEncoder implements ImageEncoder {
 	}
 
 	public void encode(BufferedImage image,
-						int imageIndex,
+						int vcdClass,
 						boolean ntsc,
 						boolean highQuality,
 						File file)

@@ -206,9 +206,9 @@ public class SelectionElement extends PbcElement implements TreeElement, java.io
 		super(c);
 	}
 
-	public SelectionElement(String melName)
+	public SelectionElement(String filepath)
 	{
-		super(melName);
+		super(filepath);
 	}
 
 	public int getMenuStyle()
