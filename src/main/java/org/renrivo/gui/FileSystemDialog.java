@@ -256,8 +256,7 @@ public class FileSystemDialog
                                 modified = true;
                             }
                         });
-                        JMenuItem mi2;
-                        popup.add(mi2 = new JMenuItem(showFolderPropertiesAction));
+                        popup.add(new JMenuItem(showFolderPropertiesAction));
                     } else { // file
                         JMenuItem mi;
                         popup.add(mi = new JMenuItem("remove"));
