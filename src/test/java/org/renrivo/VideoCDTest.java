@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.renrivo.gui.TK;
 
 /**
- * Job 20, the XML import and export calls over VideoCD, and the rules of the model.
+ * The XML import and export calls over VideoCD, and the rules of the model.
  */
 public class VideoCDTest {
 	@Rule

@@ -17,7 +17,7 @@ import org.renrivo.FileSystemFile;
 import org.renrivo.FileSystemFolder;
 
 /**
- * Jobs 17 to 19: the vcdimager XML from the tree, the disc image from vcdxbuild, the burn.
+ * The vcdimager XML from the tree, the disc image from vcdxbuild, the burn.
  */
 public class DiscJobsTest extends GuiTestSupport {
 

@@ -15,7 +15,7 @@ import org.renrivo.Sequence_item;
 import org.renrivo.VideoCD;
 
 /**
- * Job 16: tab 3 encodes each node into an MPEG-1 VideoCD still, which vcdxbuild takes.
+ * Tab 3 encodes each node into an MPEG-1 VideoCD still, which vcdxbuild takes.
  */
 public class EncodingJobTest extends GuiTestSupport {
 

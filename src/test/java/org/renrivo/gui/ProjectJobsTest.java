@@ -21,7 +21,7 @@ import org.renrivo.FileSystemFile;
 import org.renrivo.FileSystemFolder;
 
 /**
- * Jobs 1 to 11: start, the project files, the settings and the VideoCD dialogs.
+ * Start, the project files, the settings and the VideoCD dialogs.
  */
 public class ProjectJobsTest extends GuiTestSupport {
 

@@ -30,7 +30,7 @@ import javax.swing.tree.TreePath;
 import org.junit.Test;
 
 /**
- * Jobs 12 to 15: collecting images, building the structure tree, editing a node, quick change.
+ * Collecting images, building the structure tree, editing a node, quick change.
  */
 public class TreeJobsTest extends GuiTestSupport {
 
