@@ -950,7 +950,6 @@ private Rectangle imageRect;
 private float finalRatio;
 
 private int keeps;
-private Font repaintFont;
 private BufferedImage currentImage;
 
 private AffineTransform transform;
@@ -1120,10 +1119,6 @@ final void drawCropRectangle(Graphics g) {
 	}
 }
 
-public Font getRepaintFont() {
-	return repaintFont;
-}
-
 public void paintComponent(Graphics g) {
 	Graphics2D g2 = (Graphics2D)g.create();
 	g2.setBackground(owner.backgroundColor);
@@ -1204,7 +1199,7 @@ public void paintComponent(Graphics g) {
 		style += 2;
 	}
 
-	repaintFont = new Font((String)owner.fontNames.getSelectedItem(), style, size.intValue());
+	Font repaintFont = new Font((String)owner.fontNames.getSelectedItem(), style, size.intValue());
 	g2.setFont(repaintFont);
 	int i, x = 0, y = 0;
 	try {
